@@ -1,0 +1,153 @@
+package selveria.cfmu.common.iem;
+
+import selveria.cfmu.common.em.ModelEnum;
+import selveria.cfmu.common.em.ModelObject;
+import selveria.cfmu.common.em.engine.DeltaContext;
+import selveria.cfmu.common.em.engine.EnumEngine;
+import selveria.cfmu.common.em.engine.ExchangeModelType;
+import selveria.cfmu.common.em.engine.IdentityPair;
+import selveria.cfmu.common.em.engine.StringTypeEngine;
+import selveria.cfmu.common.em.engine.ValidateContext;
+import selveria.cfmu.common.iem.delta.BooleanTypeDelta;
+import selveria.cfmu.common.iem.delta.EnumTypeDelta;
+import selveria.cfmu.common.iem.delta.StringTypeDelta;
+import selveria.cfmu.common.iem.validation.EnumTypeValidationError;
+import selveria.cfmu.cua.NMVersion;
+
+/**
+ * The {@code GroundDistanceUnit} enumeration represents the possible distance units for the value {@code GroundDistance}
+ *
+ */
+public enum GroundDistanceUnit implements ModelEnum {
+	/**
+	 * Values of a GroundDistance unit. A delta compares the constants by their toString() text.
+	 */
+	M,
+	KM,
+	NM;
+
+	private static final long serialVersionUID = 1L;
+
+	/**
+	 * Only validate(String) uses this, and it ignores it because every overload returns null.
+	 */
+	private static final NMVersion CURRENT_VERSION = NMVersion.getNMVersion(new int[]{24, 0, 0});
+
+	/**
+	 * Identifier of the {@code GroundDistanceUnit} type.
+	 */
+	public static final String TYPE_ID = "common_GroundDistanceUnit";
+
+	/**
+	 * Engine for the {@code GroundDistanceUnit} model enumeration.
+	 */
+	public static final class Engine extends EnumEngine {
+		/**
+		 * Single instance of the engine.
+		 */
+		public static final Engine instance = new Engine();
+
+		private Engine() {
+			super(GroundDistanceUnit.class);
+		}
+
+		/**
+		 * Generic typed array factory method.
+		 */
+	    public GroundDistanceUnit[] createArray(int len) {
+	    	// Returns a typed array, for code that only holds the engine.
+	    	return new GroundDistanceUnit[len];
+	    }
+	}
+
+	/**
+	 * @return the identifier of this type.
+	 */
+	public String typeId() {
+		return TYPE_ID;
+	}
+
+	/**
+	 * @return the identifier for delta calculation of this type.
+	 */
+	public Object deltaId() {
+		return this;
+	}
+	
+	/**
+	 * @return <code>true</code> if the type is supported by the specified version.
+	 */
+	public boolean isSupportedBy(NMVersion version) {
+		return true;
+	}
+
+	public EnumTypeValidationError validate(final String role) {
+		return validate(role, CURRENT_VERSION);
+	}
+
+	/**
+	 * An enum constant has nothing to check, so every validation overload reports no error for any
+	 * version.
+	 */
+	public EnumTypeValidationError validate(final String role, NMVersion version) {
+		return null;
+	}
+
+	public EnumTypeValidationError validate(ValidateContext validateContext) {
+		return null;
+	}
+
+	public EnumTypeValidationError validate(ValidateContext validateContext, NMVersion version) {
+		return null;
+	}
+
+	public EnumTypeDelta delta(ModelObject that) {
+		DeltaContext deltaContext = new DeltaContext(ExchangeModelType.IEM);
+		return delta(that, deltaContext);
+	}
+
+	public EnumTypeDelta delta(ModelObject that, DeltaContext deltaContext) {
+		EnumTypeDelta delta = null;
+		IdentityPair<ModelObject> pair = new IdentityPair<ModelObject>(this, that);
+
+		boolean visited = deltaContext.wasVisited(pair);
+		if (visited) {
+			delta = (EnumTypeDelta)deltaContext.getVisitedDetails(pair);
+		}
+		else {
+			deltaContext.setVisited(pair);
+			// Unlike the class types, the null and type id checks below do not end the comparison:
+			// the value text is still compared and may add a value delta to the same object.
+			if (that == null) {
+				delta = new EnumTypeDelta();
+				BooleanTypeDelta b = new BooleanTypeDelta();
+				b.setLeft(Boolean.FALSE);
+				b.setRight(Boolean.TRUE);
+				delta.setNullDelta(b);
+			}
+			else if (!typeId().equals(that.typeId())) {
+				delta = new EnumTypeDelta();
+				StringTypeDelta t = new StringTypeDelta();
+				t.setLeft(typeId());
+				t.setRight(that.typeId());
+				delta.setTypeIdDelta(t);
+			}
+
+			String s1 = this.toString();
+			// A null other side becomes null text, so a null comparison also carries a value delta
+			// against this constant's name.
+			String s2 = (that == null) ? null : that.toString();
+			StringTypeDelta sDelta = StringTypeEngine.instance.delta(s1, s2, deltaContext);
+			if (sDelta != null) {
+				if (delta == null) delta = new EnumTypeDelta();
+				delta.setValueDelta(sDelta);
+			}
+
+			// The result is stored even when it is null, which differs from the class types, where
+			// only non-null deltas are stored.
+			deltaContext.setVisitedDetails(pair, delta);
+		}
+
+		return delta;
+	}
+}
