@@ -1,0 +1,25 @@
+package selveria.cfmu.common.em.engine;
+
+import selveria.cfmu.common.iem.delta.BooleanTypeDelta;
+import selveria.cfmu.common.iem.delta.TypeDelta;
+import selveria.cfmu.common.iem.validation.ValidationError;
+import selveria.cfmu.cua.NMVersion;
+
+/**
+ * Boolean values; either is valid.
+ */
+public class BooleanTypeEngine extends TypeEngine {
+    public ValidationError validate(final Object value, final ValidateContext context, final NMVersion version) {
+        return null;
+    }
+
+    public TypeDelta delta(final Object left, final Object right, final DeltaContext context) {
+        if (left == null ? right == null : left.equals(right)) {
+            return null;
+        }
+        BooleanTypeDelta delta = new BooleanTypeDelta();
+        delta.setLeft((Boolean) left);
+        delta.setRight((Boolean) right);
+        return delta;
+    }
+}
