@@ -5,6 +5,8 @@ import selveria.cfmu.common.iem.delta.TypeDelta;
 import selveria.cfmu.common.iem.validation.ValidationError;
 import selveria.cfmu.cua.NMVersion;
 
+import java.util.Objects;
+
 /**
  * Boolean values; either is valid.
  */
@@ -14,12 +16,6 @@ public class BooleanTypeEngine extends TypeEngine {
     }
 
     public TypeDelta delta(final Object left, final Object right, final DeltaContext context) {
-        if (left == null ? right == null : left.equals(right)) {
-            return null;
-        }
-        BooleanTypeDelta delta = new BooleanTypeDelta();
-        delta.setLeft((Boolean) left);
-        delta.setRight((Boolean) right);
-        return delta;
+        return Objects.equals(left, right) ? null : sides(new BooleanTypeDelta(), (Boolean) left, (Boolean) right);
     }
 }

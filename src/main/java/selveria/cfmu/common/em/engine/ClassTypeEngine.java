@@ -57,10 +57,7 @@ public class ClassTypeEngine<T> extends TypeEngine {
     }
 
     static BooleanTypeDelta nullDelta() {
-        BooleanTypeDelta nullDelta = new BooleanTypeDelta();
-        nullDelta.setLeft(Boolean.TRUE);
-        nullDelta.setRight(Boolean.FALSE);
-        return nullDelta;
+        return sides(new BooleanTypeDelta(), Boolean.TRUE, Boolean.FALSE);
     }
 
     /**

@@ -68,14 +68,10 @@ public class ListTypeEngine extends TypeEngine {
     }
 
     public TypeDelta delta(final Object left, final Object right, final DeltaContext context) {
-        List<?> l = left == null ? new ArrayList<Object>() : (List<?>) left;
-        List<?> r = right == null ? new ArrayList<Object>() : (List<?>) right;
-        BooleanTypeDelta nullDelta = null;
-        if (left == null || right == null) {
-            nullDelta = new BooleanTypeDelta();
-            nullDelta.setLeft(left == null);
-            nullDelta.setRight(right == null);
-        }
+        List<?> l = left == null ? List.of() : (List<?>) left;
+        List<?> r = right == null ? List.of() : (List<?>) right;
+        BooleanTypeDelta nullDelta = left == null || right == null
+                ? sides(new BooleanTypeDelta(), left == null, right == null) : null;
         boolean differs = nullDelta != null;
         TypeDelta[] elementDeltas = new TypeDelta[Math.max(l.size(), r.size())];
         for (int i = 0; i < elementDeltas.length; i++) {

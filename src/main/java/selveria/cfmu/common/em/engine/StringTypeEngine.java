@@ -5,6 +5,7 @@ import selveria.cfmu.common.iem.delta.TypeDelta;
 import selveria.cfmu.common.iem.validation.ValidationError;
 import selveria.cfmu.cua.NMVersion;
 
+import java.util.Objects;
 import java.util.regex.Pattern;
 
 /**
@@ -48,13 +49,7 @@ public class StringTypeEngine extends TypeEngine {
      * Null for equal strings, two nulls included; else both sides.
      */
     public StringTypeDelta delta(final String left, final String right, final DeltaContext context) {
-        if (left == null ? right == null : left.equals(right)) {
-            return null;
-        }
-        StringTypeDelta delta = new StringTypeDelta();
-        delta.setLeft(left);
-        delta.setRight(right);
-        return delta;
+        return Objects.equals(left, right) ? null : sides(new StringTypeDelta(), left, right);
     }
 
     public TypeDelta delta(final Object left, final Object right, final DeltaContext context) {

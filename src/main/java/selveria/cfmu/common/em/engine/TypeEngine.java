@@ -30,10 +30,13 @@ public abstract class TypeEngine {
      * The delta from left to right, or null where they do not differ.
      */
     public TypeDelta delta(final Object left, final Object right, final DeltaContext context) {
-        if (Objects.equals(left, right)) {
-            return null;
-        }
-        ValueTypeDelta<Object> delta = new ValueTypeDelta<Object>();
+        return Objects.equals(left, right) ? null : sides(new ValueTypeDelta<Object>(), left, right);
+    }
+
+    /**
+     * The delta given, holding both values.
+     */
+    static <T, D extends ValueTypeDelta<T>> D sides(final D delta, final T left, final T right) {
         delta.setLeft(left);
         delta.setRight(right);
         return delta;
