@@ -147,7 +147,7 @@ public final class ApplicationInstanceAddress implements ModelClass {
         shift += 4;
 
         // port
-        code += (_port) << shift;
+        code += (_portNull ? 0 : _port) << shift;
         shift += 4;
 
         return code;

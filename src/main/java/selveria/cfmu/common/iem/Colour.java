@@ -94,8 +94,8 @@ public final class Colour implements ModelClass {
 	 * Marks attribute <code>red</code> as null.
 	 */
 	public void setRedNull() {
-		// Only the flag changes. The old _red value stays stored, is hidden by getRed, and is
-		// still read by hashCode and deepCopyAttributes.
+		// Only the flag changes. The old _red value stays stored, is hidden by getRed and
+		// hashCode, and is still copied by deepCopyAttributes.
 		_redNull = true;
 	}
 
@@ -230,17 +230,17 @@ public final class Colour implements ModelClass {
 	@Override
 	public int hashCode() {
 		// Shifts are 0, 4, 8 and 12 bits, so the fields overlap rather than pack. Example: red=1,
-		// green=2, blue=3, alpha=4 gives 1 + 32 + 768 + 16384 = 17185. Null flags are not
-		// included.
+		// green=2, blue=3, alpha=4 gives 1 + 32 + 768 + 16384 = 17185. An unset field counts as
+		// 0.
 		int hashCode = 0;
 		int i = 0;
-		hashCode += _red << i;
+		hashCode += (_redNull ? 0 : _red) << i;
 		i += 4;
-		hashCode += _green << i;
+		hashCode += (_greenNull ? 0 : _green) << i;
 		i += 4;
-		hashCode += _blue << i;
+		hashCode += (_blueNull ? 0 : _blue) << i;
 		i += 4;
-		hashCode += _alpha << i;
+		hashCode += (_alphaNull ? 0 : _alpha) << i;
 		i += 4;
 		return hashCode;
 	}

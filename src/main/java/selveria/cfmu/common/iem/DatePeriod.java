@@ -132,7 +132,7 @@ public final class DatePeriod implements ModelClass {
     }
 
 	/**
-	 * Only the flag changes; the old _start value stays in the field and still feeds hashCode.
+	 * Only the flag changes; the old _start value stays in the field, where hashCode ignores it.
 	 */
 	public void setStartNull() {this._startNull = true;}
 
@@ -219,17 +219,17 @@ public final class DatePeriod implements ModelClass {
 
     /**
      * Only the low 32 bits of start and end contribute, with end shifted left by 4; the two flags
-     * and the null markers are not used. Example: start 1, end 2 gives 1 + (2 << 4) = 33.
+     * are not used, and an unset bound counts as 0. Example: start 1, end 2 gives 1 + (2 << 4) = 33.
      */
     @Override
 	public int hashCode() {
         int code = 0;
         int shift = 0;
 
-        code = code + ((int)this._start << shift);
+        code = code + ((int)(this._startNull ? 0 : this._start) << shift);
         shift += 4;
 
-        code = code + ((int)this._end << shift);
+        code = code + ((int)(this._endNull ? 0 : this._end) << shift);
         shift += 4;
 
         return code;

@@ -91,14 +91,14 @@ public final class DateTimePeriod implements ModelClass {
 
     /**
      * Only start and end feed the hash, cut to their low 32 bits, with end shifted left by 4; the
-     * boolean flags and null flags are not read. Example: start 16, end 0 gives 16, and start 0,
+     * boolean flags are not read and an unset bound counts as 0. Example: start 16, end 0 gives 16, and start 0,
      * end 1 also gives 16.
      */
     public int hashCode() {
         int code = 0;
         int shift = 0;
-        code += (int)(_start) << shift; shift += 4;
-        code += (int)(_end) << shift; shift += 4;
+        code += (int)(_startNull ? 0 : _start) << shift; shift += 4;
+        code += (int)(_endNull ? 0 : _end) << shift; shift += 4;
         return code;
     }
 

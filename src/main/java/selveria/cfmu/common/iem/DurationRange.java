@@ -144,16 +144,16 @@ public final class DurationRange implements ModelClass {
     }
 
     /**
-     * Uses the raw stored values, truncated to their low 32 bits, and ignores the null flags. For
+     * Uses the stored values, truncated to their low 32 bits, an unset one counting as 0. For
      * example, min=3 and max=2 give 3 + (2 << 4) = 35.
      */
     @Override
     public int hashCode() {
         int code = 0;
         int shift = 0;
-        code += ((int) (_min)) << shift;
+        code += ((int) (_minNull ? 0 : _min)) << shift;
         shift += 4;
-        code += ((int) (_max)) << shift;
+        code += ((int) (_maxNull ? 0 : _max)) << shift;
         shift += 4;
         return code;
     }

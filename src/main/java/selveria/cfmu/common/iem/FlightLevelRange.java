@@ -169,15 +169,15 @@ public final class FlightLevelRange implements ModelClass {
 
     @Override
     public int hashCode() {
-        // Mixes the raw shorts and ignores the null flags; max is shifted 4 bits left. For
+        // Mixes the shorts, an unset one counting as 0; max is shifted 4 bits left. For
         // example, min 100 and max 200 give 100 + 3200 = 3300. Negative shorts are sign-extended
         // before the shift.
         int code = 0;
 
         int shift = 0;
-        code += (((int) _min) << shift);
+        code += (((int) (_minNull ? 0 : _min)) << shift);
         shift += 4;
-        code += (((int) _max) << shift);
+        code += (((int) (_maxNull ? 0 : _max)) << shift);
         shift += 4;
     
         return code;

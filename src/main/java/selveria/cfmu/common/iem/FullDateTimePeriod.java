@@ -257,12 +257,12 @@ public final class FullDateTimePeriod implements ModelClass
 	@Override public int hashCode()
 	{
 		// Only the low 32 bits of start and end feed the hash, with end shifted left by 4; the
-		// flags and null markers are not used.
+		// flags are not used and an unset bound counts as 0.
 		int code = 0;
 		int shift = 0;
-		code += (int) _start << shift;
+		code += (int) (_startNull ? 0 : _start) << shift;
 		shift += 4;
-		code += (int) _end << shift;
+		code += (int) (_endNull ? 0 : _end) << shift;
 		shift += 4;
 		return code;
 	}

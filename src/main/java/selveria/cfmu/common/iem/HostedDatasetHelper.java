@@ -45,10 +45,11 @@ public final class HostedDatasetHelper implements HostedDataset.Helper {
     public static String dump(HostedDataset hds, String indent) {
         RoutingContext rc = hds.getRoutingContext();
         String address = null;
-        switch (RoutingContext.discriminator(rc)) {
+        if (rc != null) switch (RoutingContext.discriminator(rc)) {
         case common_BackendSetRoutingContext:
             // Backend-set contexts contribute an empty address, so the output reads
-            // "...,simulId=x,,vncId:...". Kinds that match no case print "null" there.
+            // "...,simulId=x,,vncId:...". Kinds that match no case, and a missing context, print
+            // "null" there.
             address = "";
             break;
         case common_DynamicRoutingContext:
@@ -63,7 +64,7 @@ public final class HostedDatasetHelper implements HostedDataset.Helper {
         return 
             indent + "[type=" + hds.getType() + 
             ",name=" + hds.getName() + 
-            ",simulId=" + rc.getClientServerContext() + "," + address + 
+            ",simulId=" + (rc != null ? rc.getClientServerContext() : null) + "," + address + 
             ",vncId:" + hds.getVncId() + 
             ",external=" + hds.getExternalSimul() + 
             ",started=" + hds.getSimulationStarted() + 
@@ -77,8 +78,8 @@ public final class HostedDatasetHelper implements HostedDataset.Helper {
     public static String dump(HostedDatasetKey hdsKey) {
         return 
             "[simulId=" + hdsKey.getSimulId() + 
-            ",host=" + hdsKey.getAddress().getHost() + 
-            ",port=" + hdsKey.getAddress().getPort() +
+            ",host=" + (hdsKey.getAddress() != null ? hdsKey.getAddress().getHost() : null) + 
+            ",port=" + (hdsKey.getAddress() != null ? hdsKey.getAddress().getPort() : null) +
             "]";
     }
 }

@@ -183,7 +183,7 @@ public final class IATASeason implements ModelClass
         int shift = 0;
         code += (_id != null ? _id.hashCode() : 0) << shift; shift += 4;
         code += ((_season != null) ? _season.hashCode() : 0) << shift; shift += 4;
-        code += ((_year << shift)); shift += 4;
+        code += (((_yearNull ? 0 : _year) << shift)); shift += 4;
         return code;
     }
     

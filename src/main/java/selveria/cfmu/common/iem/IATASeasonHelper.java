@@ -13,7 +13,7 @@ public class IATASeasonHelper
      * Pads to at least four digits, so the two-digit suffix below always exists: year 5 gives
      * "0005", which becomes "05".
      */
-    private static final DecimalFormat format = new DecimalFormat("0000");
+    private static final ThreadLocal<DecimalFormat> format = ThreadLocal.withInitial(() -> new DecimalFormat("0000"));
     
     private IATASeasonHelper()
     {
@@ -98,7 +98,7 @@ public class IATASeasonHelper
         }
         
         // The id takes the last two digits, so 2011 gives "W11" or "S11".
-        String yearStr = format.format(year);
+        String yearStr = format.get().format(year);
         yearStr = yearStr.substring(yearStr.length() - 2);
         
         buf.append(yearStr);

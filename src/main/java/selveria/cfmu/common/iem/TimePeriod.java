@@ -175,7 +175,7 @@ public final class TimePeriod
     public void setStartNull()
     {
         // Only the marker changes; the old value stays in _start, where deepCopyAttributes still
-        // copies it and hashCode still reads it, while getStart throws.
+        // copies it, while getStart throws and hashCode counts it as 0.
         this._startNull = true;
     }
 
@@ -361,13 +361,13 @@ public final class TimePeriod
         int hash = 0;
 
         int shift = 0;
-        // Only start and end feed the hash. The two flags and all four null markers are left out,
-        // and the raw fields are read even while an attribute is unset. Example: start 10 and end
+        // Only start and end feed the hash. The two flags are left out, and an unset start or end
+        // counts as 0. Example: start 10 and end
         // 20 give 10 + (20 << 4) = 10 + 320 = 330. Large values overflow and wrap silently in int
         // arithmetic.
-        hash += ( _start << shift );
+        hash += ( (_startNull ? 0 : _start) << shift );
         shift += 4;
-        hash += ( _end << shift );
+        hash += ( (_endNull ? 0 : _end) << shift );
         shift += 4;
         return hash;
     }

@@ -55,6 +55,69 @@ class EqualityTest {
         assertEquals(unset, staleFive);
     }
 
+    private static void assertSameHash(Object fresh, Object stale) {
+        assertEquals(fresh, stale);
+        assertEquals(fresh.hashCode(), stale.hashCode());
+    }
+
+    @Test
+    void valuesLeftUnderANullFlagDoNotChangeTheHashCode() {
+        ApplicationInstanceAddress address = new ApplicationInstanceAddress();
+        address.setPort(443);
+        address.setPortNull();
+        assertSameHash(new ApplicationInstanceAddress(), address);
+        Colour colour = new Colour();
+        colour.setRed((short) 1);
+        colour.setGreen((short) 2);
+        colour.setBlue((short) 3);
+        colour.setAlpha((short) 4);
+        colour.setRedNull();
+        colour.setGreenNull();
+        colour.setBlueNull();
+        colour.setAlphaNull();
+        assertSameHash(new Colour(), colour);
+        DatePeriod date = new DatePeriod();
+        date.setStart(5L);
+        date.setEnd(6L);
+        date.setStartNull();
+        date.setEndNull();
+        assertSameHash(new DatePeriod(), date);
+        DateTimePeriod dateTime = new DateTimePeriod();
+        dateTime.setStart(5L);
+        dateTime.setEnd(6L);
+        dateTime.setStartNull();
+        dateTime.setEndNull();
+        assertSameHash(new DateTimePeriod(), dateTime);
+        FullDateTimePeriod full = new FullDateTimePeriod();
+        full.setStart(5L);
+        full.setEnd(6L);
+        full.setStartNull();
+        full.setEndNull();
+        assertSameHash(new FullDateTimePeriod(), full);
+        TimePeriod time = new TimePeriod();
+        time.setStart(5);
+        time.setEnd(6);
+        time.setStartNull();
+        time.setEndNull();
+        assertSameHash(new TimePeriod(), time);
+        DurationRange duration = new DurationRange();
+        duration.setMin(5L);
+        duration.setMax(6L);
+        duration.setMinNull();
+        duration.setMaxNull();
+        assertSameHash(new DurationRange(), duration);
+        FlightLevelRange levels = new FlightLevelRange();
+        levels.setMin((short) 5);
+        levels.setMax((short) 6);
+        levels.setMinNull();
+        levels.setMaxNull();
+        assertSameHash(new FlightLevelRange(), levels);
+        IATASeason season = new IATASeason();
+        season.setYear((short) 2011);
+        season.setYearNull();
+        assertSameHash(new IATASeason(), season);
+    }
+
     @Test
     void stringEnumNestedAndListAttributesAreComparedByValue() {
         HostedDataset name = Fixtures.hostedDataset("a");

@@ -73,6 +73,10 @@ class KeysAndDumpsTest {
                 HostedDatasetHelper.dump(backend));
         assertEquals("[simulId=sim9,host=h,port=8080]",
                 HostedDatasetHelper.dump(HostedDatasetHelper.newHostedDatasetKey(dyn)));
+        assertEquals("[type=SIMULATION,name=C,simulId=null,null,vncId:vncC,external=true,started=false]",
+                HostedDatasetHelper.dump(hosted("C", null)));
+        assertEquals("[simulId=IFPU1,host=null,port=null]",
+                HostedDatasetHelper.dump(HostedDatasetHelper.newHostedDatasetKey(backend)));
     }
 
     @Test

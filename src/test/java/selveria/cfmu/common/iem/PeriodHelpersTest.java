@@ -126,5 +126,8 @@ class PeriodHelpersTest {
         assertFalse(DateTimePeriodHelper.periodContainsTime(p, 9));
         assertTrue(DateTimePeriodHelper.periodContainsTime(DateTimePeriodHelperBase.createDateTimePeriod(0, 20), -100));
         assertTrue(DateTimePeriodHelper.periodContainsTime(DateTimePeriodHelperBase.createDateTimePeriod(10, 0), 1000));
+        assertTrue(DateTimePeriodHelper.periodContainsTime(dt(null, null, 20L, null), -100));
+        assertFalse(DateTimePeriodHelper.periodContainsTime(dt(10L, null, null, null), 9));
+        assertTrue(DateTimePeriodHelper.periodContainsTime(dt(10L, null, null, null), 1000));
     }
 }
