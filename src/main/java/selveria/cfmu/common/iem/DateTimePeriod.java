@@ -91,8 +91,8 @@ public final class DateTimePeriod implements ModelClass {
 
     /**
      * Only start and end feed the hash, cut to their low 32 bits, with end shifted left by 4; the
-     * boolean flags are not read and an unset bound counts as 0. Example: start 16, end 0 gives 16, and start 0,
-     * end 1 also gives 16.
+     * boolean flags are not read and an unset bound counts as 0. Example: start 16, end 0 gives
+     * 16, and start 0, end 1 also gives 16.
      */
     public int hashCode() {
         int code = 0;
