@@ -205,12 +205,9 @@ public final class ApplicationInstanceAddress implements ModelClass {
      */
     public final ClassTypeValidationError validate(String role,
                                                       NMVersion version) {
-        // The cast through Object bridges the validation package's DEFAULT to the engine's
-        // ValidationContext type. At run time the object must be of the engine type, or a
-        // ClassCastException is thrown.
         return validate(new ValidateContext(
                 ExchangeModelType.IEM,
-                (selveria.cfmu.common.em.engine.ValidationContext) (Object) ValidationContext.DEFAULT, role),
+                ValidationContext.DEFAULT, role),
                 version);
     }
     
@@ -264,7 +261,7 @@ public final class ApplicationInstanceAddress implements ModelClass {
         public AttributeEngine<Attributes> _port;
 
         protected Engine(Class<?> classDomain, boolean isAbstract, boolean allSubClassesConcrete) {
-            super((Class) classDomain, isAbstract, allSubClassesConcrete);
+            super(classDomain, isAbstract, allSubClassesConcrete);
         }
 
         @Override
@@ -511,7 +508,7 @@ public final class ApplicationInstanceAddress implements ModelClass {
         List<AttributeDelta> deltas = null;
 
         // Get a policy based on the type id.
-        ClassDeltaPolicy classPolicy = (ClassDeltaPolicy) (Object) context.getPolicy(TYPE_ID);
+        ClassDeltaPolicy classPolicy = context.getPolicy(TYPE_ID);
 
         // Without a policy for this type, every attribute is compared. With one, only the
         // attributes it lists are compared, each using the algorithm the policy gives.

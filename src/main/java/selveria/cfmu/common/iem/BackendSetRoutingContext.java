@@ -421,7 +421,7 @@ public final class
      */
     protected List<AttributeDelta> deltaAttributes(BackendSetRoutingContext that, DeltaContext deltaContext) {
         List<AttributeDelta> deltas = super.deltaAttributes(that, deltaContext);
-        ClassDeltaPolicy classPolicy = (ClassDeltaPolicy)deltaContext.getPolicy(TYPE_ID);
+        ClassDeltaPolicy classPolicy = deltaContext.getPolicy(TYPE_ID);
         if (classPolicy == null) {
             deltas = AttributeEngine.add(deltas, Engine.instance._fppInstance.delta(_fppInstance, that._fppInstance, deltaContext));
             deltas = AttributeEngine.add(deltas, Engine.instance._simexInstance.delta(_simexInstance, that._simexInstance, deltaContext));

@@ -38,7 +38,7 @@ import java.util.Map;
  * Class <code>Colour</code>.
  */
 public final class Colour implements ModelClass {
-	private static final long serialVersionUID = (long) 1;
+	private static final long serialVersionUID = 1L;
 
 	public static final String TYPE_ID = "common_Colour";
 
@@ -552,7 +552,7 @@ public final class Colour implements ModelClass {
 		public AttributeEngine<Attributes> _alpha;
 
 		protected Engine(Class<?> type, boolean isAbstract, boolean isFinal) {
-			super((Class) type, isAbstract, isFinal);
+			super(type, isAbstract, isFinal);
 		}
 
 		@Override

@@ -311,12 +311,8 @@ public abstract class Dataset implements ModelClass {
      *         this object or null if no problems are detected
      */
     public final selveria.cfmu.common.iem.validation.ClassTypeValidationError validate(String role, NMVersion version) {
-        // DEFAULT belongs to the iem validation package but the constructor expects the em.engine
-        // ValidationContext type. A direct cast between these types would not compile, so it goes
-        // through Object, and the check moves to run time: if DEFAULT is not an instance of the
-        // engine type, this throws ClassCastException.
         return validate(new ValidateContext(ExchangeModelType.IEM,
-                (selveria.cfmu.common.em.engine.ValidationContext) (Object) ValidationContext.DEFAULT, role),
+                ValidationContext.DEFAULT, role),
                 version);
     }
 
@@ -491,7 +487,7 @@ public abstract class Dataset implements ModelClass {
         // attribute is compared with its default algorithm. With a policy, only the attributes it
         // lists are compared, each with its own algorithm, and unlisted attributes never produce a
         // delta.
-        ClassDeltaPolicy classPolicy = (ClassDeltaPolicy) (Object) context.getPolicy(TYPE_ID);
+        ClassDeltaPolicy classPolicy = context.getPolicy(TYPE_ID);
         if (classPolicy == null) {
             deltas = (AttributeEngine.add(deltas, Engine.instance._type.delta(_type, that._type, context)));
             deltas = (AttributeEngine.add(deltas, Engine.instance._name.delta(_name, that._name, context)));
@@ -637,7 +633,7 @@ public abstract class Dataset implements ModelClass {
         public AttributeEngine<Attributes> _routingContext;
 
         protected Engine(Class<?> type, boolean isAbstract, boolean isFinal) {
-            super((Class) type, isAbstract, isFinal);
+            super(type, isAbstract, isFinal);
         }
 
         /**

@@ -140,10 +140,8 @@ public class DatasetIdentification implements //NOPMD
      */
     @Override
     public final ClassTypeValidationError validate(final String role, final NMVersion version) {
-        // The cast through Object converts between two ValidationContext types from different
-        // packages. It compiles, but it is checked only at run time.
         return validate(new ValidateContext(ExchangeModelType.IEM,
-                (selveria.cfmu.common.em.engine.ValidationContext) (Object) ValidationContext.DEFAULT, role),
+                ValidationContext.DEFAULT, role),
                 version);
     }
     
@@ -313,7 +311,7 @@ public class DatasetIdentification implements //NOPMD
         // Without a policy for this type, both fields are compared. With a policy, only the
         // attributes it lists are compared, each with the algorithm the policy gives.
         final ClassDeltaPolicy classPolicy =
-                (ClassDeltaPolicy) (Object) context.getPolicy(TYPE_ID);
+                context.getPolicy(TYPE_ID);
         
         if (classPolicy == null) {
             attributeDeltaList =
@@ -383,7 +381,7 @@ public class DatasetIdentification implements //NOPMD
          * @param isAbstract determines whether we manages an abstract type
          */
         protected Engine(final Class<?> type, final boolean isAbstract, final boolean isFinal) {
-            super((Class) type, isAbstract, isFinal);
+            super(type, isAbstract, isFinal);
         }
         
         /**

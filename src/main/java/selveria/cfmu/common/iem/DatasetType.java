@@ -164,7 +164,7 @@ public enum DatasetType implements ModelEnum {
             // compared, with null for a missing o. The value is the constant name: OPERATIONAL
             // against FORECAST gives a value delta from "OPERATIONAL" to "FORECAST" and no type id
             // delta.
-            String oValue = (o == null) ? null : ((Object) o).toString();
+            String oValue = (o == null) ? null : o.toString();
             StringTypeDelta valueDelta = StringTypeEngine.instance.delta(toString(), oValue, context);
 
             if (valueDelta != null) {

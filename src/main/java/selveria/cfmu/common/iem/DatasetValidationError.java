@@ -158,7 +158,7 @@ public enum DatasetValidationError implements ModelEnum {
             // null for a missing o. The value is the constant name:
             // INCONSISTENT_OBJECT_AVAILABILITY_TIME against INCONSISTENT_OBJECT_ROUTING_CONTEXT
             // gives a value delta between those two names and no type id delta.
-            String oValue = (o == null) ? null : ((Object) o).toString();
+            String oValue = (o == null) ? null : o.toString();
             StringTypeDelta valueDelta = StringTypeEngine.instance.delta(toString(), oValue, context);
 
             if (valueDelta != null) {

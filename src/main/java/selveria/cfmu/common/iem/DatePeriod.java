@@ -257,7 +257,7 @@ public final class DatePeriod implements ModelClass {
 
     @Override
 	public final ClassTypeValidationError validate(String role, NMVersion version) {
-        return validate(new ValidateContext(ExchangeModelType.IEM, (selveria.cfmu.common.em.engine.ValidationContext)ValidationContext.DEFAULT, role), version);
+        return validate(new ValidateContext(ExchangeModelType.IEM, ValidationContext.DEFAULT, role), version);
     }
 
     @Override
@@ -470,7 +470,7 @@ public final class DatePeriod implements ModelClass {
         List<AttributeDelta> deltas = null;
 
         // Apply the model object delta policy if found.
-        ClassDeltaPolicy classPolicy= (ClassDeltaPolicy)context.getPolicy(typeId());
+        ClassDeltaPolicy classPolicy= context.getPolicy(typeId());
 
         // Without a policy all four attributes are compared with the default algorithm. With one,
         // only the attributes the policy lists are compared, each with its own algorithm.
@@ -556,7 +556,7 @@ public final class DatePeriod implements ModelClass {
 
         @SuppressWarnings({"rawtypes", "unchecked"})
         protected Engine(Class<?> type, boolean isAbstract, boolean isFinal) {
-            super((Class) type, isAbstract, isFinal);
+            super(type, isAbstract, isFinal);
         }
 
         @Override

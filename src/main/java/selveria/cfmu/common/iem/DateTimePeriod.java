@@ -173,7 +173,7 @@ public final class DateTimePeriod implements ModelClass {
         public AttributeEngine<Attributes> _endInclusive;
 
         protected Engine(final Class<?> type, final boolean isAbstract, final boolean isFinal) {
-            super((Class) type, isAbstract, isFinal);
+            super(type, isAbstract, isFinal);
         }
 
         /**
@@ -383,7 +383,7 @@ public final class DateTimePeriod implements ModelClass {
      */
     protected List<AttributeDelta> deltaAttributes(final DateTimePeriod that, final DeltaContext context) {
         List<AttributeDelta> deltas = null;
-        ClassDeltaPolicy classPolicy = (ClassDeltaPolicy)context.getPolicy(DateTimePeriod.TYPE_ID);
+        ClassDeltaPolicy classPolicy = context.getPolicy(DateTimePeriod.TYPE_ID);
 
         if(classPolicy == null) {
             deltas = AttributeEngine.add(deltas, Engine.instance._start.delta(_startNull ? null : _start, that._startNull ? null : that._start, context));

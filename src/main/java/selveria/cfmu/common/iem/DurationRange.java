@@ -182,10 +182,8 @@ public final class DurationRange implements ModelClass {
 
     @Override
     public final ClassTypeValidationError validate(String role, NMVersion version) {
-        // The double cast through Object converts the IEM default validation context to the
-        // engine's ValidationContext type.
         return validate(new ValidateContext(ExchangeModelType.IEM,
-                (selveria.cfmu.common.em.engine.ValidationContext) (Object) ValidationContext.DEFAULT, role),
+                ValidationContext.DEFAULT, role),
                 version);
     }
 
@@ -328,7 +326,7 @@ public final class DurationRange implements ModelClass {
      */
     protected List<AttributeDelta> deltaAttributes(DurationRange that, DeltaContext context) {
         List<AttributeDelta> deltas = null;
-        ClassDeltaPolicy classPolicy = (ClassDeltaPolicy) context.getPolicy(TYPE_ID);
+        ClassDeltaPolicy classPolicy = context.getPolicy(TYPE_ID);
         if (classPolicy == null) {
             deltas = AttributeEngine.add(deltas, Engine.instance._min.delta(this._minNull ? null : this._min, that._minNull ? null : that._min, context));
             deltas = AttributeEngine.add(deltas, Engine.instance._max.delta(this._maxNull ? null : this._max, that._maxNull ? null : that._max, context));

@@ -215,10 +215,8 @@ public abstract class DynamicBackendGroup implements ModelClass {
 
     @Override
     public final ClassTypeValidationError validate(String role, NMVersion version) {
-        // The double cast through Object converts the IEM default validation context to the
-        // engine's ValidationContext type.
         return validate(new ValidateContext(ExchangeModelType.IEM,
-                (selveria.cfmu.common.em.engine.ValidationContext) (Object) ValidationContext.DEFAULT, role),
+                ValidationContext.DEFAULT, role),
                 version);
     }
 
@@ -297,7 +295,7 @@ public abstract class DynamicBackendGroup implements ModelClass {
      */
     protected List<AttributeDelta> deltaAttributes(DynamicBackendGroup that, DeltaContext context) {
         List<AttributeDelta> deltas = null;
-        ClassDeltaPolicy classPolicy = (ClassDeltaPolicy) context.getPolicy(TYPE_ID);
+        ClassDeltaPolicy classPolicy = context.getPolicy(TYPE_ID);
         if (classPolicy == null) {
             deltas = AttributeEngine.add(deltas, Engine.instance._name.delta(this._name, that._name, context));
             deltas = AttributeEngine.add(deltas, Engine.instance._maxBuffered.delta(this._maxBufferedNull ? null : this._maxBuffered, that._maxBufferedNull ? null : that._maxBuffered, context));

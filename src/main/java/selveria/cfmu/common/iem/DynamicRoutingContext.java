@@ -291,7 +291,7 @@ public final class DynamicRoutingContext extends RoutingContext
     protected List<AttributeDelta> deltaAttributes(final DynamicRoutingContext that, final DeltaContext context)
     {
         List<AttributeDelta> deltas = super.deltaAttributes(that, context);
-        final ClassDeltaPolicy classPolicy = (ClassDeltaPolicy)context.getPolicy(TYPE_ID);
+        final ClassDeltaPolicy classPolicy = context.getPolicy(TYPE_ID);
 
         if (classPolicy == null)
         {

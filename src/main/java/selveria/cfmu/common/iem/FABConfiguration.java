@@ -194,10 +194,7 @@ public final class FABConfiguration
     @Override
     public final ClassTypeValidationError validate(String role, NMVersion version)
     {
-        // The cast through Object bypasses the compile-time check between the two
-        // ValidationContext types. At run time it throws ClassCastException unless DEFAULT is also
-        // the engine's ValidationContext.
-        return validate(new ValidateContext(ExchangeModelType.IEM, (selveria.cfmu.common.em.engine.ValidationContext) (Object) ValidationContext.DEFAULT, role), version);
+        return validate(new ValidateContext(ExchangeModelType.IEM, ValidationContext.DEFAULT, role), version);
     }
 
     /**
@@ -389,7 +386,7 @@ public final class FABConfiguration
         List<AttributeDelta> deltas = null;
         // With no policy, every attribute is compared with default algorithms. With a policy, only
         // the attributes it lists are compared, using its algorithms.
-        ClassDeltaPolicy classPolicy = (ClassDeltaPolicy)context.getPolicy(FABConfiguration.TYPE_ID);
+        ClassDeltaPolicy classPolicy = context.getPolicy(FABConfiguration.TYPE_ID);
         if (classPolicy == null)
         {
             deltas = (List<AttributeDelta>)AttributeEngine.add(deltas, Engine.instance._anuId.delta(_anuId, that._anuId, context));
@@ -434,7 +431,7 @@ public final class FABConfiguration
 
         protected Engine(Class<?> type, boolean isAbstract, boolean isFinal)
         {
-            super((Class) type, isAbstract, isFinal);
+            super(type, isAbstract, isFinal);
         }
 
         @Override

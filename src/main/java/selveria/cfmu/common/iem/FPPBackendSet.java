@@ -55,8 +55,7 @@ public enum FPPBackendSet
     @Override
     public String typeId()
     {
-        // This literal duplicates TYPE_ID and has to stay identical to it.
-        return "common_FPPBackendSet";
+        return TYPE_ID;
     }
 
     /**

@@ -400,7 +400,7 @@ public final class FileHeader implements ModelClass {
 
     // Without a policy for this type every attribute is diffed with the default algorithm; with
     // one, only the attributes the policy lists are diffed, each with its own algorithm.
-    ClassDeltaPolicy classPolicy = (ClassDeltaPolicy)context.getPolicy(TYPE_ID);
+    ClassDeltaPolicy classPolicy = context.getPolicy(TYPE_ID);
 
     if (classPolicy == null) {
       deltas = AttributeEngine.add(deltas, Engine.instance._id.delta(_id, rhs._id, context));
@@ -479,7 +479,7 @@ public final class FileHeader implements ModelClass {
     public static final Engine instance = new Engine(FileHeader.class, false, true);
 
     protected Engine(Class<?> clazz, boolean isAbstract, boolean isFinal) {
-      super((Class)clazz, isAbstract, isFinal);
+      super(clazz, isAbstract, isFinal);
     }
 
     @Override

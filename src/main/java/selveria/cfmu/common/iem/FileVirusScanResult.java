@@ -203,11 +203,8 @@ public class FileVirusScanResult implements ModelClass
    @Override
    public final ClassTypeValidationError validate(String role, NMVersion version)
    {
-      // The cast goes through Object because the iem and engine ValidationContext types are
-      // distinct. It compiles in any case, but throws ClassCastException at runtime if DEFAULT is
-      // not an engine ValidationContext.
       ValidateContext context = new ValidateContext(ExchangeModelType.IEM,
-            (selveria.cfmu.common.em.engine.ValidationContext) (Object) ValidationContext.DEFAULT, role);
+            ValidationContext.DEFAULT, role);
       return validate(context, version);
    }
 
@@ -448,7 +445,7 @@ public class FileVirusScanResult implements ModelClass
       List<AttributeDelta> deltas = null;
       // The policy is looked up by TYPE_ID. Without a policy, all three attributes are compared
       // with the engines' default algorithm.
-      ClassDeltaPolicy classDeltaPolicy = (ClassDeltaPolicy) (Object) context.getPolicy(FileVirusScanResult.TYPE_ID);
+      ClassDeltaPolicy classDeltaPolicy = context.getPolicy(FileVirusScanResult.TYPE_ID);
       if (classDeltaPolicy == null)
       {
          deltas = AttributeEngine.add(deltas, Engine.instance._path.delta(_path, that._path, context));
@@ -523,8 +520,7 @@ public class FileVirusScanResult implements ModelClass
        */
       protected Engine(Class<?> type, boolean isAbstract, boolean isFinal)
       {
-         // The raw Class cast is what lets the wildcard type reach the superclass constructor.
-         super((Class) type, isAbstract, isFinal);
+         super(type, isAbstract, isFinal);
       }
 
       @Override

@@ -374,7 +374,7 @@ public final class FlightLevelRange implements ModelClass {
         List<AttributeDelta> deltas = null;
         // Without a policy for this type, both attributes are compared. With one, only the
         // attributes the policy lists are compared, each using its own algorithm.
-        final ClassDeltaPolicy classPolicy = (ClassDeltaPolicy) context.getPolicy(TYPE_ID);
+        final ClassDeltaPolicy classPolicy = context.getPolicy(TYPE_ID);
         if (classPolicy == null) {
             // A null-state attribute is passed as null rather than its stale short value.
             deltas = AttributeEngine.add(deltas, Engine.instance._min.delta(
@@ -433,7 +433,7 @@ public final class FlightLevelRange implements ModelClass {
         public AttributeEngine<Attributes> _max;
     
         
-        protected Engine(final Class<?> type, final boolean isAbstract, final boolean isFinal) { super((Class) type, isAbstract, isFinal); }
+        protected Engine(final Class<?> type, final boolean isAbstract, final boolean isFinal) { super(type, isAbstract, isFinal); }
     
         @Override
         protected void initialise() {

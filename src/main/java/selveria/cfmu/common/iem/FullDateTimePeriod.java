@@ -294,10 +294,8 @@ public final class FullDateTimePeriod implements ModelClass
 	
 	@Override public final ClassTypeValidationError validate(String role, NMVersion version)
 	{
-		// The cast goes through Object, so it compiles whatever the static relation of the two
-		// ValidationContext types is; it is checked only at run time.
 		return validate(new ValidateContext(ExchangeModelType.IEM,
-				(selveria.cfmu.common.em.engine.ValidationContext) (Object) ValidationContext.DEFAULT, role), version);
+				ValidationContext.DEFAULT, role), version);
 	}
 	
 	/**
@@ -584,7 +582,7 @@ public final class FullDateTimePeriod implements ModelClass
 	{
 		List<AttributeDelta> deltas = null;
 		
-		ClassDeltaPolicy classPolicy = (ClassDeltaPolicy) context.getPolicy(typeId());
+		ClassDeltaPolicy classPolicy = context.getPolicy(typeId());
 		
 		// Without a policy all four attributes are compared. Undefined values are passed as null,
 		// so an undefined start differs from a defined start of 0.
@@ -700,7 +698,7 @@ public final class FullDateTimePeriod implements ModelClass
 		 */
 		protected Engine(Class<?> type, boolean isAbstract, boolean isFinal)
 		{
-			super((Class) type, isAbstract, isFinal);
+			super(type, isAbstract, isFinal);
 		}
 
 		/**

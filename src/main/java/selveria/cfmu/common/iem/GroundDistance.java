@@ -339,7 +339,7 @@ public class GroundDistance implements ModelClass {
 	@SuppressWarnings("unchecked")
 	protected List<AttributeDelta> deltaAttributes(GroundDistance that, DeltaContext deltaContext) {
 		List<AttributeDelta> attDeltas = null;
-		ClassDeltaPolicy policy = (ClassDeltaPolicy) deltaContext.getPolicy(TYPE_ID);
+		ClassDeltaPolicy policy = deltaContext.getPolicy(TYPE_ID);
 		// With no policy for this type, every attribute is compared with its default algorithm.
 		// With a policy, only the attributes it lists are compared, each with the policy's
 		// algorithm.
@@ -374,7 +374,7 @@ public class GroundDistance implements ModelClass {
 
 		@SuppressWarnings({"unchecked", "rawtypes"})
 		protected Engine(Class<?> type, boolean isAbstract, boolean isFinal) {
-			super((Class) type, isAbstract, isFinal);
+			super(type, isAbstract, isFinal);
 		}
 		
 		public AttributeEngine<Attributes> _unit;

@@ -141,7 +141,7 @@ public final
 
     public final ClassTypeValidationError validate(String role, NMVersion version) {
         return validate(new ValidateContext(ExchangeModelType.IEM,
-                (selveria.cfmu.common.em.engine.ValidationContext) (Object) ValidationContext.DEFAULT, role), version);
+                ValidationContext.DEFAULT, role), version);
     }
 
     public ClassTypeValidationError validate(ValidateContext context) {
@@ -271,7 +271,7 @@ public final
         List<AttributeDelta> deltas = null;
         // With no policy for this type, both attributes are compared. With a policy, only the
         // attributes it lists are compared, each with the algorithm the policy gives.
-        ClassDeltaPolicy classPolicy = (ClassDeltaPolicy) (Object) context.getPolicy(TYPE_ID);
+        ClassDeltaPolicy classPolicy = context.getPolicy(TYPE_ID);
         if (classPolicy == null) {
             deltas = AttributeEngine.add(deltas, Engine.instance._simulId.delta(this._simulId, that._simulId, context));
             deltas = AttributeEngine.add(deltas, Engine.instance._address.delta(this._address, that._address, context));
@@ -317,7 +317,7 @@ public final
         public AttributeEngine<Attributes> _address;
 
         protected Engine(Class<?> type, boolean isAbstract, boolean isFinal) {
-            super((Class) type, isAbstract, isFinal);
+            super(type, isAbstract, isFinal);
         }
 
         @Override

@@ -399,9 +399,8 @@ public final class IATASeason implements ModelClass
 	{
         List<AttributeDelta> attrDeltas = null;
 
-        // This key must match TYPE_ID for the policy to be found.
         ClassDeltaPolicy classPolicy=
-	  (ClassDeltaPolicy)context.getPolicy("common_IATASeason");
+	  context.getPolicy(TYPE_ID);
 
         // With no policy, all four attributes are compared using the default algorithms.
         if (classPolicy==null)

@@ -121,7 +121,7 @@ public enum IntegerBase implements ModelEnum {
       IdentityPair<ModelObject> pair = new IdentityPair<ModelObject>(this, o);
       if (context.wasVisited(pair)) {
         // The cached result may be null when the pair had no difference.
-        delta = (EnumTypeDelta)(Object)context.getVisitedDetails(pair);
+        delta = (EnumTypeDelta)context.getVisitedDetails(pair);
       } else {
         context.setVisited(pair);
         // A missing right side is recorded as non-null on the left and null on the right.

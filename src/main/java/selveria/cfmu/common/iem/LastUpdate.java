@@ -152,10 +152,8 @@ public final class LastUpdate implements ModelClass {
      */
     @Override
     public final ClassTypeValidationError validate(String embeddingElement, NMVersion version) {
-        // ValidationContext.DEFAULT from the validation package is passed where the engine's
-        // ValidationContext type is expected. The cast through Object lets the two types meet.
         return validate(new ValidateContext(ExchangeModelType.IEM,
-                (selveria.cfmu.common.em.engine.ValidationContext) (Object) ValidationContext.DEFAULT, embeddingElement), version);
+                ValidationContext.DEFAULT, embeddingElement), version);
     }
 
     /**
@@ -354,7 +352,7 @@ public final class LastUpdate implements ModelClass {
 
         // Without a policy for this type, every attribute is compared with its default algorithm.
         // With a policy, only the attributes it lists are compared, each with its own algorithm.
-        ClassDeltaPolicy classDeltaPolicy = (ClassDeltaPolicy)(Object)context.getPolicy(TYPE_ID);
+        ClassDeltaPolicy classDeltaPolicy = context.getPolicy(TYPE_ID);
         if (classDeltaPolicy == null) {
         deltas = AttributeEngine.add(deltas, Engine.instance._userId.delta(_userId, that._userId, context));
 
@@ -420,7 +418,7 @@ public final class LastUpdate implements ModelClass {
          * @param isAbstract Define abstraction state of the current class
          * @param isFinal Define finality state of the current class
          */
-        protected Engine(Class<?> type, boolean isAbstract, boolean isFinal) { super((Class) type, isAbstract, isFinal); }
+        protected Engine(Class<?> type, boolean isAbstract, boolean isFinal) { super(type, isAbstract, isFinal); }
 
         /**
          * Defines the way to create a new untyped instance

@@ -133,11 +133,8 @@ public final class LastUpdatePair implements ModelClass
 
     public final ClassTypeValidationError validate(String role, NMVersion version)
     {
-        // The double cast through Object is needed because ValidationContext.DEFAULT is declared
-        // as a different type from the engine's ValidationContext. The check happens only at run
-        // time, so a mismatch throws ClassCastException here.
         return validate(new ValidateContext(ExchangeModelType.IEM,
-                (selveria.cfmu.common.em.engine.ValidationContext) (Object) ValidationContext.DEFAULT, role), version);
+                ValidationContext.DEFAULT, role), version);
     }
     
     public ClassTypeValidationError validate(ValidateContext context)
@@ -305,7 +302,7 @@ public final class LastUpdatePair implements ModelClass
     {
         List<AttributeDelta> deltas = null;
         
-        ClassDeltaPolicy classPolicy = (ClassDeltaPolicy) context.getPolicy(TYPE_ID);
+        ClassDeltaPolicy classPolicy = context.getPolicy(TYPE_ID);
         if (classPolicy == null) {
         
             deltas = AttributeEngine.add(deltas, Engine.instance._old.delta(this._old, that._old, context));
@@ -344,7 +341,7 @@ public final class LastUpdatePair implements ModelClass
         public AttributeEngine<Attributes> _current;
 
         protected Engine(Class<?> type, boolean isAbstract, boolean isFinal) {
-            super((Class) type, isAbstract, isFinal);
+            super(type, isAbstract, isFinal);
         }
 
         /**

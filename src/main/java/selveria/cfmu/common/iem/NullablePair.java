@@ -106,10 +106,7 @@ second;
 
     @Override
     public final ClassTypeValidationError validate(String role, NMVersion version) {
-        // The cast goes through Object so it compiles whatever the relation between the two
-        // ValidationContext types. It throws ClassCastException at run time if DEFAULT is not an
-        // engine ValidationContext.
-        return validate(new selveria.cfmu.common.em.engine.ValidateContext(ExchangeModelType.IEM,(selveria.cfmu.common.em.engine.ValidationContext)(Object)ValidationContext.DEFAULT,role), version);
+        return validate(new selveria.cfmu.common.em.engine.ValidateContext(ExchangeModelType.IEM,ValidationContext.DEFAULT,role), version);
     }
 
     @Override
@@ -254,7 +251,7 @@ second;
         // With no policy for TYPE_ID, both attributes are compared with the default algorithm.
         // With a policy, only the attributes it lists are compared, each with the policy's
         // algorithm.
-        final ClassDeltaPolicy classPolicy = (ClassDeltaPolicy)context.getPolicy(TYPE_ID);
+        final ClassDeltaPolicy classPolicy = context.getPolicy(TYPE_ID);
         if( classPolicy == null ) {
             deltas= AttributeEngine.add(deltas,
                 Engine.instance._first.delta(_first,that._first,context)
@@ -292,7 +289,7 @@ second;
         public static final NullablePair.Engine instance = new NullablePair.Engine(NullablePair.class,false,true);
 
         protected Engine(final Class<?> type,final boolean isAbstract, final boolean isFinal) {
-            super((Class)type,isAbstract,isFinal);
+            super(type,isAbstract,isFinal);
         }
 
         /**

@@ -253,7 +253,7 @@ public final class ReferenceDataset
 		// Without a class policy, hostedDatasets is always compared with the default algorithm.
 		// With a policy, it is compared only if the policy lists it, using the policy's algorithm.
 		// Otherwise it is skipped.
-		ClassDeltaPolicy classPolicy = (ClassDeltaPolicy) context.getPolicy(TYPE_ID);
+		ClassDeltaPolicy classPolicy = context.getPolicy(TYPE_ID);
 		if (classPolicy == null) {
 			deltas = AttributeEngine.add(deltas,Engine.instance._hostedDatasets.delta(_hostedDatasets, that._hostedDatasets, context));
 		} else {

@@ -141,12 +141,8 @@ public final class ReferenceDatasetKey implements ModelClass
     @Override
     public final ClassTypeValidationError validate(String role, NMVersion version)
     {
-        // The cast goes through Object because ValidationContext.DEFAULT is the iem validation
-        // type, while ValidateContext takes the engine type. A direct cast would not compile. If
-        // the object is not an instance of the target type, this throws ClassCastException at
-        // runtime.
         return validate(
-            new ValidateContext(ExchangeModelType.IEM, (selveria.cfmu.common.em.engine.ValidationContext)(Object)ValidationContext.DEFAULT, role), 
+            new ValidateContext(ExchangeModelType.IEM, ValidationContext.DEFAULT, role), 
             version);
     }
     
@@ -192,7 +188,7 @@ public final class ReferenceDatasetKey implements ModelClass
 
         protected Engine(Class<?> type, boolean isAbstract, boolean isFinal)
         {
-            super((Class) type, isAbstract, isFinal);
+            super(type, isAbstract, isFinal);
         }
 
         @Override
@@ -237,7 +233,7 @@ public final class ReferenceDatasetKey implements ModelClass
     {
         // Identity short-circuits the comparison, which also covers comparing an object with
         // itself.
-        boolean equals = (this == (Object)o);
+        boolean equals = (this == o);
 
         if (!equals && o instanceof ReferenceDatasetKey)
         {
@@ -394,7 +390,7 @@ public final class ReferenceDatasetKey implements ModelClass
             }
             else
             {
-                ReferenceDatasetKey that = (ReferenceDatasetKey) (Object) o;
+                ReferenceDatasetKey that = (ReferenceDatasetKey) o;
 
                 List<AttributeDelta> attributeDeltaList = deltaAttributes(that, context);
 
@@ -435,7 +431,7 @@ public final class ReferenceDatasetKey implements ModelClass
 
         // The policy is looked up by TYPE_ID. Without a policy every attribute is compared with
         // its default algorithm.
-        ClassDeltaPolicy classPolicy = (ClassDeltaPolicy)(Object)context.getPolicy( ReferenceDatasetKey.TYPE_ID );
+        ClassDeltaPolicy classPolicy = context.getPolicy( ReferenceDatasetKey.TYPE_ID );
 
         if (classPolicy == null)
         {

@@ -302,12 +302,8 @@ public abstract class Result<S, T>
      * if validation succeeds.
      */
     public final ClassTypeValidationError validate(final String role, final NMVersion nmVersion) {
-        // The default context comes from the iem.validation package, while ValidateContext takes
-        // the engine ValidationContext type. The cast through Object compiles whatever the static
-        // types are and fails only at run time, with ClassCastException, if the value is not of
-        // the engine type.
         return validate(new ValidateContext(ExchangeModelType.IEM,
-                (selveria.cfmu.common.em.engine.ValidationContext) (Object) ValidationContext.DEFAULT, role), nmVersion);
+                ValidationContext.DEFAULT, role), nmVersion);
     }
 
     /**
@@ -485,7 +481,7 @@ public abstract class Result<S, T>
         // The policy is looked up under Result's own TYPE_ID, common_Result, not under the
         // subclass identifier. One policy therefore governs the inherited attributes of every
         // Result subclass.
-        final ClassDeltaPolicy classPolicy = (ClassDeltaPolicy) context.getPolicy(TYPE_ID);
+        final ClassDeltaPolicy classPolicy = context.getPolicy(TYPE_ID);
 
         if (classPolicy == null) {
             // 1. No policy: delta all attributes (available before, after or before and after)
@@ -603,7 +599,7 @@ public abstract class Result<S, T>
          * @param isFinal    true if class has no child.
          */
         protected Engine(final Class<?> type, final boolean isAbstract, final boolean isFinal) {
-            super((Class) type, isAbstract, isFinal);
+            super(type, isAbstract, isFinal);
         }
 
         protected void initialise() {

@@ -128,7 +128,7 @@ public abstract class RoutingContext implements ModelClass
 
   @SuppressWarnings({"unchecked","rawtypes"})
   protected Engine(Class<?> type,boolean isAbstract,boolean isFinal)
-  { super((Class)type,isAbstract,isFinal); }
+  { super(type,isAbstract,isFinal); }
   @Override
   protected void initialise()
   {

@@ -155,10 +155,7 @@ public class SimulationIdentification implements ModelClass {
      * {@inheritDoc}
      */    
     public final ClassTypeValidationError validate(String invokedContext, NMVersion version) {
-        // The double cast through Object bridges two distinct ValidationContext types, so it
-        // compiles; at run time the DEFAULT value must also be an instance of the engine type, or
-        // a ClassCastException follows.
-        return validate(new ValidateContext(ExchangeModelType.IEM, (selveria.cfmu.common.em.engine.ValidationContext) (Object) ValidationContext.DEFAULT, invokedContext), version);
+        return validate(new ValidateContext(ExchangeModelType.IEM, ValidationContext.DEFAULT, invokedContext), version);
     }
 
     /**
@@ -340,9 +337,7 @@ public boolean deepEquals(ComplexModelObject obj, EqualsContext context)
     protected List<AttributeDelta> deltaAttributes(SimulationIdentification obj, DeltaContext context) {
         List<AttributeDelta> attributeDeltaList = null;
         
-        // The double cast through Object bridges the policy type returned by getPolicy and
-        // ClassDeltaPolicy.
-        ClassDeltaPolicy policy = (ClassDeltaPolicy)(Object)context.getPolicy(TYPE_ID);
+        ClassDeltaPolicy policy = context.getPolicy(TYPE_ID);
         // Without a policy every attribute is compared with its default algorithm.
         if (policy == null) {
         	attributeDeltaList = AttributeEngine.add(attributeDeltaList, Engine.instance._referenceDataset.delta(_referenceDataset, obj._referenceDataset, context));
@@ -409,9 +404,8 @@ public boolean deepEquals(ComplexModelObject obj, EqualsContext context)
          * @param isFinal whether the class is final
          */
         protected Engine(Class<?> clazz, boolean isAbstract, boolean isFinal) {
-            // Protected so hierarchy generation can build engines for other classes; the raw cast
-            // matches the superclass constructor.
-            super((Class) clazz, isAbstract, isFinal);
+            // Protected so hierarchy generation can build engines for other classes.
+            super(clazz, isAbstract, isFinal);
         }
         /**
          * Initialises the engine's content.

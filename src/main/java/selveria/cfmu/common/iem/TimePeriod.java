@@ -406,11 +406,8 @@ public final class TimePeriod
     @Override
     public final ClassTypeValidationError validate( final String roleName, final NMVersion version )
     {
-        // ValidationContext.DEFAULT comes from the iem validation package, but this constructor
-        // takes the engine's ValidationContext. A cast through Object compiles for unrelated types
-        // and throws ClassCastException at run time if the object is not one.
         return validate( new ValidateContext( ExchangeModelType.IEM,
-                                              (selveria.cfmu.common.em.engine.ValidationContext)(Object)ValidationContext.DEFAULT,
+                                              ValidationContext.DEFAULT,
                                               roleName ), version );
     }
 
@@ -746,9 +743,7 @@ public final class TimePeriod
     {
         List< AttributeDelta > attributeDeltas = null;
 
-        // The policy key is the same literal as TYPE_ID, so a change to the type id has to be made
-        // here as well. The cast through Object moves the type check to run time.
-        final ClassDeltaPolicy classPolicy = (ClassDeltaPolicy)(Object)ctx.getPolicy( "common_TimePeriod" );
+        final ClassDeltaPolicy classPolicy = ctx.getPolicy( TYPE_ID );
 
         // Without a policy all four attributes are compared with the default algorithm. With a
         // policy, only the attributes it lists are compared, each with its own algorithm, and an
@@ -894,7 +889,7 @@ public final class TimePeriod
                           final boolean isAbstract,
                           final boolean isFinal )
         {
-            super( (Class)type, isAbstract, isFinal );
+            super( type, isAbstract, isFinal );
 
         }
 

@@ -430,7 +430,7 @@ public final class UserRole implements ModelClass {
         List<AttributeDelta> deltas = null;
         // The policy is looked up by TYPE_ID.
         ClassDeltaPolicy classPolicy
-            = (ClassDeltaPolicy)context.getPolicy(UserRole.TYPE_ID);
+            = context.getPolicy(UserRole.TYPE_ID);
         
             
             // With no policy, every attribute is compared with its default algorithm.
