@@ -17,7 +17,7 @@ public final class NMVersion implements Serializable {
     }
 
     /**
-     * Takes the parts one by one, getNMVersion(24, 0, 0), or as one array, getNMVersion(new int[] {24, 0, 0}).
+     * Takes the parts one by one, getNMVersion(24, 0, 0).
      */
     public static NMVersion getNMVersion(final int... parts) {
         return new NMVersion(parts);

@@ -25,7 +25,7 @@ public enum ARUBackendSet implements ModelEnum {
     /**
      * Version used only when validate(role) is called without one; no other member reads it.
      */
-    private static final NMVersion CURRENT_VERSION = NMVersion.getNMVersion(new int[]{24, 0, 0});
+    private static final NMVersion CURRENT_VERSION = NMVersion.getNMVersion(24, 0, 0);
 
     public static final String TYPE_ID = "common_ARUBackendSet";
 

@@ -267,7 +267,7 @@ public final class Colour implements ModelClass {
 	/**
 	 * This is the version used by the validate overloads that take none.
 	 */
-	private static final NMVersion CURRENT_VERSION = NMVersion.getNMVersion(new int [] {24, 0, 0});
+	private static final NMVersion CURRENT_VERSION = NMVersion.getNMVersion(24, 0, 0);
 	
 	/**
 	 * Validates the object with current version.

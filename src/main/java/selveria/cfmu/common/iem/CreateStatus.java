@@ -40,7 +40,7 @@ public enum CreateStatus implements ModelEnum {
     /**
      * Default version used when validate(role) is called without one: 24.0.0.
      */
-    private static final NMVersion CURRENT_VERSION = NMVersion.getNMVersion(new int[] { 24, 0, 0 });
+    private static final NMVersion CURRENT_VERSION = NMVersion.getNMVersion(24, 0, 0);
     
     public static final String TYPE_ID = "common_CreateStatus";
     

@@ -281,7 +281,7 @@ public abstract class Dataset implements ModelClass {
     /**
      * The version used by the one-argument validate overloads.
      */
-    private final static NMVersion CURRENT_VERSION = NMVersion.getNMVersion(new int[]{24, 0, 0});
+    private final static NMVersion CURRENT_VERSION = NMVersion.getNMVersion(24, 0, 0);
 
     /* -------------------------------------------------------------------------------------
      * interface ModelObject
@@ -339,9 +339,7 @@ public abstract class Dataset implements ModelClass {
     public abstract ClassTypeValidationError validate(ValidateContext context, NMVersion version);
 
     public final selveria.cfmu.common.iem.delta.ClassTypeDelta delta(ModelObject o) {
-        // The result is cast, so the inherited delta called with an IEM context must return an iem
-        // ClassTypeDelta or null; anything else throws ClassCastException here.
-        return (ClassTypeDelta) delta(o, new DeltaContext(ExchangeModelType.IEM));
+        return delta(o, new DeltaContext(ExchangeModelType.IEM));
     }
 
     /* -------------------------------------------------------------------------------------

@@ -125,7 +125,7 @@ public class DatasetIdentification implements //NOPMD
     /**
      * Default version used by validate(role) and validate(context) when none is given: 24.0.0.
      */
-    private static final NMVersion CURRENT_VERSION = NMVersion.getNMVersion(new int[] { 24, 0, 0 });
+    private static final NMVersion CURRENT_VERSION = NMVersion.getNMVersion(24, 0, 0);
     
     /**
      * {@inheritDoc}

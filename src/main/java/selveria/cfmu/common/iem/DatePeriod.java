@@ -247,8 +247,7 @@ public final class DatePeriod implements ModelClass {
 	/**
 	 * The current NM version.
 	 */
-	@SuppressWarnings("deprecation")
-    private static final NMVersion CURRENT_VERSION = NMVersion.getNMVersion(new int[] {24, 0, 0});
+    private static final NMVersion CURRENT_VERSION = NMVersion.getNMVersion(24, 0, 0);
 
     @Override
 	public final ClassTypeValidationError validate(String role) {
@@ -554,7 +553,6 @@ public final class DatePeriod implements ModelClass {
         public AttributeEngine<Attributes> _startExclusive;
         public AttributeEngine<Attributes> _endInclusive;
 
-        @SuppressWarnings({"rawtypes", "unchecked"})
         protected Engine(Class<?> type, boolean isAbstract, boolean isFinal) {
             super(type, isAbstract, isFinal);
         }

@@ -115,7 +115,7 @@ public final class DateTimePeriod implements ModelClass {
     /**
      * This is the version assumed by the validate overloads that take none.
      */
-    private static final NMVersion CURRENT_VERSION = NMVersion.getNMVersion(new int[] { 24, 0, 0 });
+    private static final NMVersion CURRENT_VERSION = NMVersion.getNMVersion(24, 0, 0);
 
     public final ClassTypeValidationError validate(final String role) {
         return validate(role, CURRENT_VERSION);

@@ -28,7 +28,7 @@ public enum DateTimePeriodValidationError implements ModelEnum {
         return true;
     }
 
-    private static final NMVersion CURRENT_VERSION = NMVersion.getNMVersion(new int[] { 24, 0, 0 });
+    private static final NMVersion CURRENT_VERSION = NMVersion.getNMVersion(24, 0, 0);
 
 	/**
 	 * Delegates with version 24.0.0. The other validate overloads always return null, so this enum

@@ -48,7 +48,7 @@ public enum DeleteStatus
     /**
      * The version used when validate is called without one.
      */
-    private static final NMVersion CURRENT_VERSION = NMVersion.getNMVersion(new int[]{24, 0, 0});
+    private static final NMVersion CURRENT_VERSION = NMVersion.getNMVersion(24, 0, 0);
     /** Type Id for this type. */
     public static final String TYPE_ID = "common_DeleteStatus";
 

@@ -111,7 +111,7 @@ public enum DomainError
     /**
      * The version used when validate is called with a role only.
      */
-    private static final NMVersion CURRENT_VERSION = NMVersion.getNMVersion(new int[]{24, 0, 0});
+    private static final NMVersion CURRENT_VERSION = NMVersion.getNMVersion(24, 0, 0);
     /** Type Id for this type. */
     public static final String TYPE_ID = "common_DomainError";
 

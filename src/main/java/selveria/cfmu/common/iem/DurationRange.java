@@ -173,7 +173,7 @@ public final class DurationRange implements ModelClass {
     /**
      * Version used by the validate overloads that take no version.
      */
-    private final static NMVersion CURRENT_VERSION = NMVersion.getNMVersion(new int[]{24, 0, 0});
+    private final static NMVersion CURRENT_VERSION = NMVersion.getNMVersion(24, 0, 0);
 
     @Override
     public final ClassTypeValidationError validate(String role) {

@@ -206,7 +206,7 @@ public abstract class DynamicBackendGroup implements ModelClass {
     /**
      * Version used by the validate overloads that take no version.
      */
-    private final static NMVersion CURRENT_VERSION = NMVersion.getNMVersion(new int[]{24, 0, 0});
+    private final static NMVersion CURRENT_VERSION = NMVersion.getNMVersion(24, 0, 0);
 
     @Override
     public final ClassTypeValidationError validate(String role) {
@@ -233,8 +233,7 @@ public abstract class DynamicBackendGroup implements ModelClass {
 
     @Override
     public final ClassTypeDelta delta(ModelObject o) {
-        // The cast narrows the result of the subclass's delta implementation.
-        return (ClassTypeDelta) delta(o, new DeltaContext(ExchangeModelType.IEM));
+        return delta(o, new DeltaContext(ExchangeModelType.IEM));
     }
 
     /**

@@ -169,7 +169,7 @@ public final class DynamicRoutingContext extends RoutingContext
         String[] emElementErrorsStr = null;
         Map<String, List<ValidationError>> validationErrorsStr = null;
 
-        return (ClassTypeValidationError)ClassTypeEngine.add(typeId(),
+        return ClassTypeEngine.add(typeId(),
                                                              error,
                                                              attributeValidationErrorList,
                                                              emElementErrorsStr,

@@ -30,7 +30,7 @@ public enum ENVBackendSet implements ModelEnum
      * Used only as the default version for validate(String), which also returns null, so it has no
      * effect on results.
      */
-    private static final NMVersion CURRENT_VERSION = NMVersion.getNMVersion(new int[] {24,0,0});
+    private static final NMVersion CURRENT_VERSION = NMVersion.getNMVersion(24, 0, 0);
 
     public static final String TYPE_ID = "common_ENVBackendSet";
 

@@ -28,7 +28,7 @@ public enum FAASBackendSet implements ModelEnum
      * Default version for validate(String) only. That path returns null as well, so the version
      * never changes a result.
      */
-    private static final NMVersion CURRENT_VERSION = NMVersion.getNMVersion(new int[] {24,0,0});
+    private static final NMVersion CURRENT_VERSION = NMVersion.getNMVersion(24, 0, 0);
 
     public static final String TYPE_ID = "common_FAASBackendSet";
 

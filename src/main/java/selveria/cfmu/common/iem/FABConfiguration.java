@@ -289,8 +289,8 @@ public final class FABConfiguration
         List<AttributeValidationError> errors = null;
         // The list starts null, and AttributeEngine.add accumulates each attribute's result into
         // it.
-        errors = (List<AttributeValidationError>)AttributeEngine.add(errors, Engine.instance._anuId.validate(_anuId, context, version));
-        errors = (List<AttributeValidationError>)AttributeEngine.add(errors, Engine.instance._active.validate(_active, _activeNull, context, version));
+        errors = AttributeEngine.add(errors, Engine.instance._anuId.validate(_anuId, context, version));
+        errors = AttributeEngine.add(errors, Engine.instance._active.validate(_active, _activeNull, context, version));
         return errors;
     }
 
@@ -389,21 +389,21 @@ public final class FABConfiguration
         ClassDeltaPolicy classPolicy = context.getPolicy(FABConfiguration.TYPE_ID);
         if (classPolicy == null)
         {
-            deltas = (List<AttributeDelta>)AttributeEngine.add(deltas, Engine.instance._anuId.delta(_anuId, that._anuId, context));
+            deltas = AttributeEngine.add(deltas, Engine.instance._anuId.delta(_anuId, that._anuId, context));
             // Boxing an unset active to null keeps "unset" distinct from false in the delta.
-            deltas = (List<AttributeDelta>)AttributeEngine.add(deltas, Engine.instance._active.delta(_activeNull ? null : _active, that._activeNull ? null : that._active, context));
+            deltas = AttributeEngine.add(deltas, Engine.instance._active.delta(_activeNull ? null : _active, that._activeNull ? null : that._active, context));
         }
         else
         {
             if (classPolicy.containsAttribute(Attributes.anuId))
             {
                 TypeDeltaAlgorithm algorithm = classPolicy.getTypeDeltaAlgorithm(Attributes.anuId);
-                deltas = (List<AttributeDelta>)AttributeEngine.add(deltas, Engine.instance._anuId.delta(_anuId, that._anuId, algorithm, context));
+                deltas = AttributeEngine.add(deltas, Engine.instance._anuId.delta(_anuId, that._anuId, algorithm, context));
             }
             if (classPolicy.containsAttribute(Attributes.active))
             {
                 TypeDeltaAlgorithm algorithm = classPolicy.getTypeDeltaAlgorithm(Attributes.active);
-                deltas = (List<AttributeDelta>)AttributeEngine.add(deltas, Engine.instance._active.delta(_activeNull ? null : _active, that._activeNull ? null : that._active, algorithm, context));
+                deltas = AttributeEngine.add(deltas, Engine.instance._active.delta(_activeNull ? null : _active, that._activeNull ? null : that._active, algorithm, context));
             }
         }
         return deltas;

@@ -210,7 +210,7 @@ public final class FileHeader implements ModelClass {
   /**
    * Version used by the overloads that take none.
    */
-  private static final NMVersion CURRENT_VERSION = NMVersion.getNMVersion(new int[] { 24, 0, 0 });
+  private static final NMVersion CURRENT_VERSION = NMVersion.getNMVersion(24, 0, 0);
 
   @Override
   public final ClassTypeValidationError validate(String notionContext) {

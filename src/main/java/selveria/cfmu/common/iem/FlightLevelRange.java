@@ -198,7 +198,7 @@ public final class FlightLevelRange implements ModelClass {
     /**
      * Default version used by the validate overloads that take no version argument.
      */
-    private static final NMVersion CURRENT_VERSION = NMVersion.getNMVersion(new int[]{24, 0, 0});
+    private static final NMVersion CURRENT_VERSION = NMVersion.getNMVersion(24, 0, 0);
 
     @Override
     public final ClassTypeValidationError validate(final String role) {

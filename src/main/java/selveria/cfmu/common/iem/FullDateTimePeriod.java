@@ -285,7 +285,7 @@ public final class FullDateTimePeriod implements ModelClass
 	/**
 	 * Version assumed by the overloads that take no version.
 	 */
-	private static final NMVersion CURRENT_VERSION = NMVersion.getNMVersion(new int[]{24, 0, 0});
+	private static final NMVersion CURRENT_VERSION = NMVersion.getNMVersion(24, 0, 0);
 	
 	@Override public final ClassTypeValidationError validate(String role)
 	{

@@ -372,7 +372,6 @@ public class GroundDistance implements ModelClass {
 		 */
 		public static final Engine instance = new Engine(GroundDistance.class, /*isAbstract*/ false, /*isFinal*/ false);
 
-		@SuppressWarnings({"unchecked", "rawtypes"})
 		protected Engine(Class<?> type, boolean isAbstract, boolean isFinal) {
 			super(type, isAbstract, isFinal);
 		}
@@ -424,5 +423,5 @@ public class GroundDistance implements ModelClass {
 	/**
 	 * This is the version used by the validate overloads that take no version.
 	 */
-	private static final NMVersion CURRENT_VERSION = NMVersion.getNMVersion(new int[]{24, 0, 0});
+	private static final NMVersion CURRENT_VERSION = NMVersion.getNMVersion(24, 0, 0);
 }

@@ -31,7 +31,7 @@ public enum GroundDistanceUnit implements ModelEnum {
 	/**
 	 * Only validate(String) uses this, and it ignores it because every overload returns null.
 	 */
-	private static final NMVersion CURRENT_VERSION = NMVersion.getNMVersion(new int[]{24, 0, 0});
+	private static final NMVersion CURRENT_VERSION = NMVersion.getNMVersion(24, 0, 0);
 
 	/**
 	 * Identifier of the {@code GroundDistanceUnit} type.

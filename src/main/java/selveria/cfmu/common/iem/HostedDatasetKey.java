@@ -130,7 +130,7 @@ public final
     // ModelClass Implementation
     ////////////////////////////////////////////////////////////////////////
     
-    private static final NMVersion CURRENT_VERSION = NMVersion.getNMVersion(new int[] {24, 0, 0});
+    private static final NMVersion CURRENT_VERSION = NMVersion.getNMVersion(24, 0, 0);
 
     /**
      * Without a version, validation targets CURRENT_VERSION (24.0.0).

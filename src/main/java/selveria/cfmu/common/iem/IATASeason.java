@@ -206,7 +206,7 @@ public final class IATASeason implements ModelClass
      * Version 24.0.0 is used by the overloads that take no version argument.
      */
     private static final NMVersion CURRENT_VERSION =
-		NMVersion.getNMVersion(new int[]{24,0,0});
+		NMVersion.getNMVersion(24, 0, 0);
 
     public final ClassTypeValidationError validate(String role)
 	{

@@ -67,7 +67,7 @@ public enum IFPUVBackendSet implements ModelEnum
     }
 
     private static final NMVersion CURRENT_VERSION =
-	NMVersion.getNMVersion(new int[]{24,0,0});
+	NMVersion.getNMVersion(24, 0, 0);
 
     public EnumTypeValidationError validate(String role)
     {

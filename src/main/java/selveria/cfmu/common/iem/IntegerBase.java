@@ -36,7 +36,7 @@ public enum IntegerBase implements ModelEnum {
     /**
      * validate(String) checks against this version; validate(String, NMVersion) accepts any other.
      */
-    private static final NMVersion CURRENT_VERSION = NMVersion.getNMVersion(new int[]{24, 0, 0});
+    private static final NMVersion CURRENT_VERSION = NMVersion.getNMVersion(24, 0, 0);
 
     /**
      * Engine class associated with this type.

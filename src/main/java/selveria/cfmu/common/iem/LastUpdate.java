@@ -137,7 +137,7 @@ public final class LastUpdate implements ModelClass {
     /**
      * The current version of the class.
      */
-    private static final NMVersion CURRENT_VERSION = NMVersion.getNMVersion(new int[]{24, 0, 0});
+    private static final NMVersion CURRENT_VERSION = NMVersion.getNMVersion(24, 0, 0);
 
     /**
      * @see selveria.cfmu.common.em.ModelObject#validate(String)

@@ -124,7 +124,7 @@ public final class LastUpdatePair implements ModelClass
     /**
      * Version used by the validate overloads that take no explicit version.
      */
-    private static final NMVersion CURRENT_VERSION = NMVersion.getNMVersion(new int[]{24, 0, 0});
+    private static final NMVersion CURRENT_VERSION = NMVersion.getNMVersion(24, 0, 0);
 
     public final ClassTypeValidationError validate(String role)
     {

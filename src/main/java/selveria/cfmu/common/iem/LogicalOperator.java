@@ -24,7 +24,7 @@ public enum LogicalOperator implements ModelEnum
 
     private static final long serialVersionUID = 1L;
 
-    private static final NMVersion CURRENT_VERSION = NMVersion.getNMVersion(new int[]{24, 0, 0});
+    private static final NMVersion CURRENT_VERSION = NMVersion.getNMVersion(24, 0, 0);
 
     /**
      * Singleton engine; the private constructor prevents other instances.

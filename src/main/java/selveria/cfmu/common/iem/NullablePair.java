@@ -97,7 +97,7 @@ second;
     /**
      * The version assumed by the overloads that take no NMVersion.
      */
-    private static final NMVersion CURRENT_VERSION = NMVersion.getNMVersion(new int[] {24, 0, 0});
+    private static final NMVersion CURRENT_VERSION = NMVersion.getNMVersion(24, 0, 0);
 
     @Override
     public final ClassTypeValidationError validate(String role) {

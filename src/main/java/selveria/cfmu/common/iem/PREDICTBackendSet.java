@@ -22,7 +22,7 @@ public enum PREDICTBackendSet implements ModelEnum {
     ;
 
     private static final long serialVersionUID = 1L;
-    private static final NMVersion CURRENT_VERSION = NMVersion.getNMVersion(new int[] {24, 0, 0});
+    private static final NMVersion CURRENT_VERSION = NMVersion.getNMVersion(24, 0, 0);
     public static final java.lang.String TYPE_ID="common_PREDICTBackendSet";
     public static final class Engine extends EnumEngine {
         public static final PREDICTBackendSet.Engine instance = new PREDICTBackendSet.Engine();

@@ -51,7 +51,7 @@ public enum QueryStatus implements ModelEnum {
 	/**
 	 * Version used by validate(String) when the caller gives none.
 	 */
-	private static final NMVersion CURRENT_VERSION = NMVersion.getNMVersion(new int[]{24, 0, 0});
+	private static final NMVersion CURRENT_VERSION = NMVersion.getNMVersion(24, 0, 0);
 
 	public static final String TYPE_ID = "common_QueryStatus";
 

@@ -38,7 +38,7 @@ public enum RPLBackendSet implements ModelEnum {
 
 	private static final long serialVersionUID = 1L;
 
-	private static final NMVersion CURRENT_VERSION = NMVersion.getNMVersion(new int[]{24, 0, 0});
+	private static final NMVersion CURRENT_VERSION = NMVersion.getNMVersion(24, 0, 0);
 
 	public static final String TYPE_ID = "common_RPLBackendSet";
 

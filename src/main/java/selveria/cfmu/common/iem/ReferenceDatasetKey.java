@@ -126,7 +126,7 @@ public final class ReferenceDatasetKey implements ModelClass
     /**
      * This is the version used by the validate overloads that take no version.
      */
-    private static final NMVersion CURRENT_VERSION = NMVersion.getNMVersion(new int[] { 24, 0, 0 });
+    private static final NMVersion CURRENT_VERSION = NMVersion.getNMVersion(24, 0, 0);
 
     /**
      * Validate the Object model starting this object
@@ -299,7 +299,7 @@ public final class ReferenceDatasetKey implements ModelClass
         String[] emElementErrorsStr = null;
         Map<String, List<ValidationError>> validationErrorsStr = null;
 
-        return (ClassTypeValidationError) ClassTypeEngine.add(typeId(), error, attributeValidationErrorList, emElementErrorsStr, validationErrorsStr);
+        return ClassTypeEngine.add(typeId(), error, attributeValidationErrorList, emElementErrorsStr, validationErrorsStr);
     }
 
     /**

@@ -270,7 +270,7 @@ public abstract class Result<S, T>
     /**
      * The current model version (24.0).
      */
-    private static final NMVersion CURRENT_VERSION = NMVersion.getNMVersion(new int[]{24, 0, 0});
+    private static final NMVersion CURRENT_VERSION = NMVersion.getNMVersion(24, 0, 0);
 
     /*
      * Validation.
@@ -347,8 +347,7 @@ public abstract class Result<S, T>
      */
     public final ClassTypeDelta delta(final ModelObject o) {
         // Each call uses a fresh IEM delta context, so no visited pairs are shared between calls.
-        // The cast relies on the subclass delta returning a ClassTypeDelta.
-        return (ClassTypeDelta) delta(o, new DeltaContext(ExchangeModelType.IEM));
+        return delta(o, new DeltaContext(ExchangeModelType.IEM));
     }
 
     /*

@@ -90,7 +90,7 @@ public abstract class RoutingContext implements ModelClass
  public final boolean equals(Object o)
  { return (o instanceof ComplexModelObject?deepEquals((ComplexModelObject)o,new EqualsContext(ExchangeModelType.IEM)):false); }
 
- private static final NMVersion CURRENT_VERSION=NMVersion.getNMVersion(new int[]{24,0,0});
+ private static final NMVersion CURRENT_VERSION=NMVersion.getNMVersion(24, 0, 0);
  @Override
  public final ClassTypeValidationError validate(String role)
  { return validate(role,CURRENT_VERSION); }
@@ -114,7 +114,7 @@ public abstract class RoutingContext implements ModelClass
   */
  @Override
  public final ClassTypeDelta delta(ModelObject o)
- { return (ClassTypeDelta)delta(o,new DeltaContext(ExchangeModelType.IEM)); }
+ { return delta(o,new DeltaContext(ExchangeModelType.IEM)); }
 
  public static class Engine extends ClassEngine
  {
@@ -126,7 +126,6 @@ public abstract class RoutingContext implements ModelClass
   public static final Engine instance=new Engine(RoutingContext.class,true,false);
   public AttributeEngine<Attributes> _clientServerContext;
 
-  @SuppressWarnings({"unchecked","rawtypes"})
   protected Engine(Class<?> type,boolean isAbstract,boolean isFinal)
   { super(type,isAbstract,isFinal); }
   @Override

@@ -31,7 +31,7 @@ public enum SIMEXBackendSet implements ModelEnum
   * Version used by validate(String) when the caller gives none; isSupportedBy accepts every
   * version anyway.
   */
- private static final NMVersion CURRENT_VERSION=NMVersion.getNMVersion(new int[]{24,0,0});
+ private static final NMVersion CURRENT_VERSION=NMVersion.getNMVersion(24, 0, 0);
  public static final String TYPE_ID="common_SIMEXBackendSet";
  public String typeId()
  { return TYPE_ID; }

@@ -142,7 +142,7 @@ public class SimulationIdentification implements ModelClass {
     /**
      * Default version for the overloads that take none, here 24.0.0.
      */
-    private static final NMVersion CURRENT_VERSION = NMVersion.getNMVersion(new int[]{ 24, 0, 0 });
+    private static final NMVersion CURRENT_VERSION = NMVersion.getNMVersion(24, 0, 0);
 
     /**
      * {@inheritDoc}

@@ -387,8 +387,7 @@ public final class TimePeriod
 
 // ******************************************* Validation *******************************************
 
-    private final static NMVersion CURRENT_VERSION = NMVersion.getNMVersion( new int[] {
-        24, 0, 0 } );
+    private final static NMVersion CURRENT_VERSION = NMVersion.getNMVersion(24, 0, 0);
 
     /**
      * @see selveria.cfmu.common.em.ModelClass#validate(java.lang.String)

@@ -70,7 +70,7 @@ public enum UpdateStatus implements ModelEnum {
 	 * This version is used by validate(String) when no version is given.
 	 */
 	private static final NMVersion CURRENT_VERSION = NMVersion
-			.getNMVersion(new int[] { 24, 0, 0 });
+			.getNMVersion(24, 0, 0);
 
 	public static final String TYPE_ID = "common_UpdateStatus";
 

@@ -246,7 +246,7 @@ public final class UserRole implements ModelClass {
      * Version 24.0.0 is used by the overloads that take no version.
      */
     private static final NMVersion CURRENT_VERSION =
-        NMVersion.getNMVersion(new int[] { 24, 0, 0 });
+        NMVersion.getNMVersion(24, 0, 0);
     
     public final ClassTypeValidationError validate(String role) {
         return validate(role, CURRENT_VERSION);

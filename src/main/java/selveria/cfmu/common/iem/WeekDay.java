@@ -71,7 +71,7 @@ public enum WeekDay implements ModelEnum {
      * Used only by validate(String), whose target returns null anyway.
      */
     private static final NMVersion CURRENT_VERSION =
-        NMVersion.getNMVersion(new int[] { 24, 0, 0 });
+        NMVersion.getNMVersion(24, 0, 0);
 
     public final EnumTypeValidationError validate(String role) {
         return validate(role, CURRENT_VERSION);

@@ -23,7 +23,7 @@ public enum YesNo implements ModelEnum {
 
   private static final long serialVersionUID = 1;
 
-  private static final NMVersion CURRENT_VERSION = NMVersion.getNMVersion(new int[]{24, 0, 0});
+  private static final NMVersion CURRENT_VERSION = NMVersion.getNMVersion(24, 0, 0);
 
   public static final String TYPE_ID = "common_YesNo";
   public final String typeId() { return TYPE_ID; }
