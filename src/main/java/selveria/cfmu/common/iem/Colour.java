@@ -272,24 +272,24 @@ public final class Colour implements ModelClass {
 	/**
 	 * Validates the object with current version.
 	 *
-	 * @param invokerClass the api invoker class.
+	 * @param role the role under which this object is validated.
 	 * @return the validation errors for this object or null if none.
 	 */
 	@Override
-	public final ClassTypeValidationError validate(String invokerClass) {
-		return validate(invokerClass, CURRENT_VERSION);
+	public final ClassTypeValidationError validate(String role) {
+		return validate(role, CURRENT_VERSION);
 	}
 
 	/**
 	 * Validates the object with given version.
 	 *
-	 * @param invokerClass the api invoker class.
+	 * @param role         the role under which this object is validated.
 	 * @param version      the current version.
 	 * @return the validation errors for this object or null if none.
 	 */
 	@Override
-	public final ClassTypeValidationError validate(String invokerClass, NMVersion version) {
-		return validate(new ValidateContext(ExchangeModelType.IEM, ValidationContext.DEFAULT, invokerClass), version);
+	public final ClassTypeValidationError validate(String role, NMVersion version) {
+		return validate(new ValidateContext(ExchangeModelType.IEM, ValidationContext.DEFAULT, role), version);
 	}
 
 	@Override

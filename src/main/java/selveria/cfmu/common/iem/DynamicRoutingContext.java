@@ -372,17 +372,17 @@ public final class DynamicRoutingContext extends RoutingContext
             // are separate per attribute and left empty, so no context-specific engine or
             // optionality is registered.
             final HashSet<ValidationContext> affectingContexts = new HashSet<ValidationContext>();
-            final TypeEngine defaultEngine = new ClassTypeEngine<ATFCMSDynamicBackendGroup>(ATFCMSDynamicBackendGroup.Engine.instance);
-            final Map<ValidationContext, TypeEngine> contextualEngines = new HashMap<ValidationContext, TypeEngine>();
-            final Map<ValidationContext, AttributePresence> contextualOptionality = new HashMap<ValidationContext, AttributePresence>();
+            final TypeEngine atfcmsGroupDefaultEngine = new ClassTypeEngine<ATFCMSDynamicBackendGroup>(ATFCMSDynamicBackendGroup.Engine.instance);
+            final Map<ValidationContext, TypeEngine> atfcmsGroupContextualEngines = new HashMap<ValidationContext, TypeEngine>();
+            final Map<ValidationContext, AttributePresence> atfcmsGroupContextualOptionality = new HashMap<ValidationContext, AttributePresence>();
 
-            _atfcmsGroup = new AttributeEngine<Attributes>(Attributes.atfcmsGroup, false, defaultEngine, contextualEngines, contextualOptionality, affectingContexts);
+            _atfcmsGroup = new AttributeEngine<Attributes>(Attributes.atfcmsGroup, false, atfcmsGroupDefaultEngine, atfcmsGroupContextualEngines, atfcmsGroupContextualOptionality, affectingContexts);
 
-            final TypeEngine defaultEngine1 = new ClassTypeEngine<ApplicationInstanceAddress>(ApplicationInstanceAddress.Engine.instance);
-            final Map<ValidationContext, TypeEngine> contextualEngines1 = new HashMap<ValidationContext, TypeEngine>();
-            final Map<ValidationContext, AttributePresence> contextualOptionality1 = new HashMap<ValidationContext, AttributePresence>();
+            final TypeEngine addressDefaultEngine = new ClassTypeEngine<ApplicationInstanceAddress>(ApplicationInstanceAddress.Engine.instance);
+            final Map<ValidationContext, TypeEngine> addressContextualEngines = new HashMap<ValidationContext, TypeEngine>();
+            final Map<ValidationContext, AttributePresence> addressContextualOptionality = new HashMap<ValidationContext, AttributePresence>();
 
-            _address = new AttributeEngine<Attributes>(Attributes.address, false, defaultEngine1, contextualEngines1, contextualOptionality1, affectingContexts);
+            _address = new AttributeEngine<Attributes>(Attributes.address, false, addressDefaultEngine, addressContextualEngines, addressContextualOptionality, affectingContexts);
 
         }
 

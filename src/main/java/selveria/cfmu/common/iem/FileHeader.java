@@ -213,13 +213,13 @@ public final class FileHeader implements ModelClass {
   private static final NMVersion CURRENT_VERSION = NMVersion.getNMVersion(24, 0, 0);
 
   @Override
-  public final ClassTypeValidationError validate(String notionContext) {
-    return validate(notionContext, CURRENT_VERSION);
+  public final ClassTypeValidationError validate(String role) {
+    return validate(role, CURRENT_VERSION);
   }
 
   @Override
-  public final ClassTypeValidationError validate(String notionContext, NMVersion version) {
-    return validate(new ValidateContext(ExchangeModelType.IEM, ValidationContext.DEFAULT, notionContext), version);
+  public final ClassTypeValidationError validate(String role, NMVersion version) {
+    return validate(new ValidateContext(ExchangeModelType.IEM, ValidationContext.DEFAULT, role), version);
   }
 
   @Override

@@ -143,17 +143,17 @@ public final class LastUpdate implements ModelClass {
      * @see selveria.cfmu.common.em.ModelObject#validate(String)
      */
     @Override
-    public final ClassTypeValidationError validate(String embeddingElement) {
-        return validate(embeddingElement, CURRENT_VERSION);
+    public final ClassTypeValidationError validate(String role) {
+        return validate(role, CURRENT_VERSION);
     }
 
     /**
      * @see selveria.cfmu.common.em.ModelObject#validate(String, NMVersion)
      */
     @Override
-    public final ClassTypeValidationError validate(String embeddingElement, NMVersion version) {
+    public final ClassTypeValidationError validate(String role, NMVersion version) {
         return validate(new ValidateContext(ExchangeModelType.IEM,
-                ValidationContext.DEFAULT, embeddingElement), version);
+                ValidationContext.DEFAULT, role), version);
     }
 
     /**

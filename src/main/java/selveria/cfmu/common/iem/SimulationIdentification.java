@@ -147,15 +147,15 @@ public class SimulationIdentification implements ModelClass {
     /**
      * {@inheritDoc}
      */
-    public final ClassTypeValidationError validate(String invokedContext) {
-        return validate(invokedContext, CURRENT_VERSION);
+    public final ClassTypeValidationError validate(String role) {
+        return validate(role, CURRENT_VERSION);
     }        
             
     /**
      * {@inheritDoc}
      */    
-    public final ClassTypeValidationError validate(String invokedContext, NMVersion version) {
-        return validate(new ValidateContext(ExchangeModelType.IEM, ValidationContext.DEFAULT, invokedContext), version);
+    public final ClassTypeValidationError validate(String role, NMVersion version) {
+        return validate(new ValidateContext(ExchangeModelType.IEM, ValidationContext.DEFAULT, role), version);
     }
 
     /**

@@ -702,17 +702,17 @@ public final class TimePeriod
             else
             {
                 // The cast relies on the type id check above.
-                final List< AttributeDelta > result2 = deltaAttributes( (TimePeriod)sourceObj, ctx );
+                final List< AttributeDelta > attributeDeltaList = deltaAttributes( (TimePeriod)sourceObj, ctx );
 
           // A null list means no attribute differed. The result then stays null, which is how
           // equal objects produce no delta.
-          if ( result2 != null )
+          if ( attributeDeltaList != null )
           {
             result = new ClassTypeDelta();
             result.setTypeId( typeId() );
 
-            final AttributeDelta[] diffs = new AttributeDelta[result2.size()];
-            result2.toArray( diffs );
+            final AttributeDelta[] diffs = new AttributeDelta[attributeDeltaList.size()];
+            attributeDeltaList.toArray( diffs );
             result.setAttributeDeltas( diffs );
           }
             }
@@ -904,72 +904,72 @@ final HashSet< selveria.cfmu.common.em.engine.ValidationContext > affectingConte
             
       // Start and end each get their own TypedefTypeEngine over TimeEngine.instance. The
       // contextual maps stay empty, so no validation context has its own engine or presence rule.
-      final TypeEngine defaultEngine = new TypedefTypeEngine( TimeEngine.instance );
-      final Map< selveria.cfmu.common.em.engine.ValidationContext, TypeEngine > contextualEngines = 
+      final TypeEngine startDefaultEngine = new TypedefTypeEngine( TimeEngine.instance );
+      final Map< selveria.cfmu.common.em.engine.ValidationContext, TypeEngine > startContextualEngines = 
                                  new HashMap<>();
       
-      final Map< selveria.cfmu.common.em.engine.ValidationContext, AttributePresence > contextualOptionality =
+      final Map< selveria.cfmu.common.em.engine.ValidationContext, AttributePresence > startContextualOptionality =
                               new HashMap<>();
       
       // The second argument is false for start and end and true for the two flags, which the class
       // documentation calls optional.
       _start = new AttributeEngine< Attributes >( TimePeriod.Attributes.start,
                                        false,
-                                       defaultEngine,
-                                       contextualEngines,
-                                       contextualOptionality,
+                                       startDefaultEngine,
+                                       startContextualEngines,
+                                       startContextualOptionality,
                                        affectingContexts);
                   
 
       
                   
-      final TypeEngine defaultEngine1 = new TypedefTypeEngine( TimeEngine.instance );
-      final Map< selveria.cfmu.common.em.engine.ValidationContext, TypeEngine > contextualEngines1 = 
+      final TypeEngine endDefaultEngine = new TypedefTypeEngine( TimeEngine.instance );
+      final Map< selveria.cfmu.common.em.engine.ValidationContext, TypeEngine > endContextualEngines = 
                                  new HashMap<>();
       
-      final Map< selveria.cfmu.common.em.engine.ValidationContext, AttributePresence > contextualOptionality1 =
+      final Map< selveria.cfmu.common.em.engine.ValidationContext, AttributePresence > endContextualOptionality =
                               new HashMap<>();
       
       _end = new AttributeEngine< Attributes >( TimePeriod.Attributes.end,
                                        false,
-                                       defaultEngine1,
-                                       contextualEngines1,
-                                       contextualOptionality1,
+                                       endDefaultEngine,
+                                       endContextualEngines,
+                                       endContextualOptionality,
                                        affectingContexts);
                   
 
       
                   
       // The two flags use plain boolean engines.
-      final TypeEngine defaultEngine2 = new BooleanTypeEngine();
-      final Map< selveria.cfmu.common.em.engine.ValidationContext, TypeEngine > contextualEngines2 = 
+      final TypeEngine startExclusiveDefaultEngine = new BooleanTypeEngine();
+      final Map< selveria.cfmu.common.em.engine.ValidationContext, TypeEngine > startExclusiveContextualEngines = 
                                  new HashMap<>();
       
-      final Map< selveria.cfmu.common.em.engine.ValidationContext, AttributePresence > contextualOptionality2 =
+      final Map< selveria.cfmu.common.em.engine.ValidationContext, AttributePresence > startExclusiveContextualOptionality =
                               new HashMap<>();
       
       _startExclusive = new AttributeEngine< Attributes >( TimePeriod.Attributes.startExclusive,
                                        true,
-                                       defaultEngine2,
-                                       contextualEngines2,
-                                       contextualOptionality2,
+                                       startExclusiveDefaultEngine,
+                                       startExclusiveContextualEngines,
+                                       startExclusiveContextualOptionality,
                                        affectingContexts);
                   
 
       
                   
-      final TypeEngine defaultEngine3 = new BooleanTypeEngine();
-      final Map< selveria.cfmu.common.em.engine.ValidationContext, TypeEngine > contextualEngines3 = 
+      final TypeEngine endInclusiveDefaultEngine = new BooleanTypeEngine();
+      final Map< selveria.cfmu.common.em.engine.ValidationContext, TypeEngine > endInclusiveContextualEngines = 
                                  new HashMap<>();
       
-      final Map< selveria.cfmu.common.em.engine.ValidationContext, AttributePresence > contextualOptionality3 =
+      final Map< selveria.cfmu.common.em.engine.ValidationContext, AttributePresence > endInclusiveContextualOptionality =
                               new HashMap<>();
       
       _endInclusive = new AttributeEngine< Attributes >( TimePeriod.Attributes.endInclusive,
                                        true,
-                                       defaultEngine3,
-                                       contextualEngines3,
-                                       contextualOptionality3,
+                                       endInclusiveDefaultEngine,
+                                       endInclusiveContextualEngines,
+                                       endInclusiveContextualOptionality,
                                        affectingContexts);
                                   }
 
