@@ -57,8 +57,7 @@ public enum ATFCMSBackendSet implements ModelEnum {
      */
     @Override
     public boolean isSupportedBy(NMVersion version) {
-        boolean supported =  true;
-        return supported;
+        return true;
     }
 
     /**
@@ -73,8 +72,7 @@ public enum ATFCMSBackendSet implements ModelEnum {
     @SuppressWarnings ("VariableArityMethod")
     @Override
     public EnumTypeValidationError validate(String role, NMVersion version) {
-        EnumTypeValidationError error = null;
-        return error;
+        return null;
     }
 
     @SuppressWarnings ("VariableArityMethod")
@@ -86,8 +84,7 @@ public enum ATFCMSBackendSet implements ModelEnum {
     @SuppressWarnings ("VariableArityMethod")
     @Override
     public EnumTypeValidationError validate(ValidateContext context, NMVersion version) {
-        EnumTypeValidationError error = null;
-        return error;
+        return null;
     }
 
     @SuppressWarnings ({"ObjectEquality", "SynchronizationOnLocalVariableOrMethodParameter"})

@@ -58,8 +58,7 @@ public class ATFCMSDynamicBackendGroup extends DynamicBackendGroup {
      */
     @Override
     public int hashCode() {
-        int code = super.hashCode();
-        return code;
+        return super.hashCode();
     }
 
     @Override
@@ -119,8 +118,7 @@ public class ATFCMSDynamicBackendGroup extends DynamicBackendGroup {
      * Always null, because no attributes are declared here.
      */
     private static List<AttributeValidationError> validateAttributes(ValidateContext context, NMVersion version) {
-        List<AttributeValidationError> errors = null;
-        return errors;
+        return null;
     }
 
     @Override
@@ -182,14 +180,12 @@ public class ATFCMSDynamicBackendGroup extends DynamicBackendGroup {
     }
 
     protected List<AttributeDelta> deltaAttributes(ATFCMSDynamicBackendGroup that, DeltaContext context) {
-        List<AttributeDelta> deltas = super.deltaAttributes(that, context);
-        return deltas;
+        return super.deltaAttributes(that, context);
     }
 
     @Override
     public boolean isSupportedBy(NMVersion version) {
-        boolean supported =  true;
-        return supported;
+        return true;
     }
 
     /**

@@ -51,8 +51,7 @@ public enum ATFMBackendSet implements ModelEnum {
 
     @Override
     public boolean isSupportedBy(NMVersion version) {
-        boolean supported =  true;
-        return supported;
+        return true;
     }
 
     @SuppressWarnings ("VariableArityMethod")
@@ -64,8 +63,7 @@ public enum ATFMBackendSet implements ModelEnum {
     @SuppressWarnings ("VariableArityMethod")
     @Override
     public EnumTypeValidationError validate(String role, NMVersion version) {
-        EnumTypeValidationError error = null;
-        return error;
+        return null;
     }
 
     @SuppressWarnings ("VariableArityMethod")
@@ -77,8 +75,7 @@ public enum ATFMBackendSet implements ModelEnum {
     @SuppressWarnings ("VariableArityMethod")
     @Override
     public EnumTypeValidationError validate(ValidateContext context, NMVersion version) {
-        EnumTypeValidationError error = null;
-        return error;
+        return null;
     }
 
     @SuppressWarnings ({"ObjectEquality", "SynchronizationOnLocalVariableOrMethodParameter"})

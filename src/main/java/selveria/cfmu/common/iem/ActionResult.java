@@ -57,8 +57,7 @@ public final class ActionResult<T> extends Result<ActionStatus, T> {
      */
     @Override
     public int hashCode() {
-        int code = super.hashCode();
-        return code;
+        return super.hashCode();
     }
 
     /**
@@ -124,8 +123,7 @@ public final class ActionResult<T> extends Result<ActionStatus, T> {
      * Always null, because no attributes are declared here.
      */
     private static List<AttributeValidationError> validateAttributes(ValidateContext context, NMVersion version) {
-        List<AttributeValidationError> errors = null;
-        return errors;
+        return null;
     }
 
     @Override
@@ -193,15 +191,13 @@ public final class ActionResult<T> extends Result<ActionStatus, T> {
 
     @SuppressWarnings ("unchecked")
     protected List<AttributeDelta> deltaAttributes(ActionResult that, DeltaContext context) {
-        List<AttributeDelta> deltas = super.deltaAttributes(that, context);
-        return deltas;
+        return super.deltaAttributes(that, context);
     }
 
     @Override
     public boolean isSupportedBy(NMVersion version) {
         // Every version supports this class, so the version argument is ignored.
-        boolean supported = true;
-        return supported;
+        return true;
     }
 
     /**

@@ -212,9 +212,7 @@ public final class
      * sets therefore get the same hash code.
      */
     public int hashCode() {
-        int code = 0;
-        code = super.hashCode();
-        return code;
+        return super.hashCode();
     }
 
     /**
@@ -332,8 +330,7 @@ public final class
      * method before its attributes are copied.
      */
     public BackendSetRoutingContext deepCopy(CopyContext copyContext) {
-        BackendSetRoutingContext copy = null;
-        copy = new BackendSetRoutingContext();
+        BackendSetRoutingContext copy = new BackendSetRoutingContext();
         deepCopyAttributes(copy, copyContext);
         return copy;
     }

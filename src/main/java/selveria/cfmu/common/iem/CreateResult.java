@@ -99,9 +99,8 @@ public final class CreateResult<T> extends //NOPMD
     public int hashCode() {
         // This class adds no fields of its own, so the hash is Result's hash. That matches
         // deepEquals(), which also defers to Result for the attribute comparison.
-        int hashCode = super.hashCode();
         
-        return hashCode;
+        return super.hashCode();
     }
     
     /**
@@ -199,12 +198,9 @@ public final class CreateResult<T> extends //NOPMD
     }
     
     protected List<AttributeDelta> deltaAttributes(final CreateResult other, final DeltaContext context) {
-        List<AttributeDelta> deltas = null;
-        
         // attributes in super class
-        deltas = super.deltaAttributes(other, context);
         
-        return deltas;
+        return super.deltaAttributes(other, context);
     }
     
     /**
@@ -284,10 +280,8 @@ public final class CreateResult<T> extends //NOPMD
      * Always returns null, since this class declares no attributes of its own.
      */
     private static List<AttributeValidationError> validateAttributes(final ValidateContext context, final NMVersion version) {
-        List<AttributeValidationError> attributeErrorList = null;
-        
         // no attributes to validate
         
-        return attributeErrorList;
+        return null;
     }
 }

@@ -99,9 +99,8 @@ public class DatasetIdentification implements //NOPMD
     public int hashCode() {
         // Always 0, so every instance shares one hash bucket. This stays consistent with equals()
         // because the fields are mutable and take no part in the hash.
-        int result = 0;
         
-        return result;
+        return 0;
     }
     
     /**

@@ -96,8 +96,7 @@ extends Result<DeleteStatus,T> {
     public int hashCode() {
         // No fields of its own are mixed in, so the hash depends only on state the superclass
         // hashes.
-        int code = super.hashCode();
-        return code;
+        return super.hashCode();
     }
 
     @Override
@@ -174,8 +173,7 @@ extends Result<DeleteStatus,T> {
      * No attribute constraints of its own; always returns null.
      */
     private static List<AttributeValidationError> validateAttributes(final ValidateContext context, final NMVersion version) {
-        List<AttributeValidationError> errors = null;
-        return errors;
+        return null;
     }
 
     @Override
@@ -242,9 +240,7 @@ extends Result<DeleteStatus,T> {
     }
 
     protected List<AttributeDelta> deltaAttributes(final DeleteResult that, final DeltaContext context) {
-        List<AttributeDelta> deltas = super.deltaAttributes(that, context);
-
-        return deltas;
+        return super.deltaAttributes(that, context);
     }
 
     @Override

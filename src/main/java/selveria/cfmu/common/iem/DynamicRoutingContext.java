@@ -97,8 +97,7 @@ public final class DynamicRoutingContext extends RoutingContext
      */
     public int hashCode()
     {
-        int code = super.hashCode();
-        return code;
+        return super.hashCode();
     }
 
     /**

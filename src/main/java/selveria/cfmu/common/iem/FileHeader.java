@@ -191,9 +191,7 @@ public final class FileHeader implements ModelClass {
    */
   @Override
   public int hashCode() {
-    final int code = 0;
-
-    return code;
+    return 0;
   }
 
   @Override

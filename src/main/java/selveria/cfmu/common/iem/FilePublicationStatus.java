@@ -97,8 +97,7 @@ public enum FilePublicationStatus implements ModelEnum
    {
       // An enum value can only be one of its constants, so there is nothing to check and the
       // result is always null.
-      EnumTypeValidationError error = null;
-      return error;
+      return null;
    }
 
    /**
@@ -115,8 +114,7 @@ public enum FilePublicationStatus implements ModelEnum
    @Override
    public EnumTypeValidationError validate(ValidateContext context)
    {
-      EnumTypeValidationError error = null;
-      return error;
+      return null;
    }
 
    /**
@@ -137,8 +135,7 @@ public enum FilePublicationStatus implements ModelEnum
    @Override
    public EnumTypeValidationError validate(ValidateContext context, NMVersion version)
    {
-      EnumTypeValidationError error = null;
-      return error;
+      return null;
    }
 
    /**

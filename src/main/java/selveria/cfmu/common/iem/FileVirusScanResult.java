@@ -144,8 +144,7 @@ public class FileVirusScanResult implements ModelClass
       public boolean isSupportedBy(NMVersion version)
       {
          // Every attribute is supported in every version.
-         boolean result = true;
-         return result;
+         return true;
       }
    }
 
@@ -160,8 +159,7 @@ public class FileVirusScanResult implements ModelClass
     */
    public boolean isSupportedBy(NMVersion version)
    {
-      boolean result = true;
-      return result;
+      return true;
    }
 
    @Override
@@ -203,9 +201,8 @@ public class FileVirusScanResult implements ModelClass
    @Override
    public final ClassTypeValidationError validate(String role, NMVersion version)
    {
-      ValidateContext context = new ValidateContext(ExchangeModelType.IEM,
-            ValidationContext.DEFAULT, role);
-      return validate(context, version);
+      return validate(new ValidateContext(ExchangeModelType.IEM,
+            ValidationContext.DEFAULT, role), version);
    }
 
    @Override

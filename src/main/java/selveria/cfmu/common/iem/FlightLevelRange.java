@@ -408,14 +408,12 @@ public final class FlightLevelRange implements ModelClass {
         min,max;
     
         public boolean isSupportedBy(final NMVersion version) {
-            boolean isSupported = true;
-            return isSupported;
+            return true;
         }
     }
 
     public boolean isSupportedBy(final NMVersion version) {
-        boolean isSupported = true;
-        return isSupported;
+        return true;
     }
 
     public static final class Engine extends ClassEngine {

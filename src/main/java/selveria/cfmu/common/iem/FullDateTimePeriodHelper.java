@@ -57,8 +57,7 @@ public final class FullDateTimePeriodHelper implements FullDateTimePeriod.Helper
 	{
 		// Both periods need start and end defined, otherwise the getters throw. Flags are ignored,
 		// so 10–20 and 20–30 do not overlap.
-		boolean result = (p1.getStart() < p2.getEnd()) && (p1.getEnd() > p2.getStart());
-		return result;
+		return (p1.getStart() < p2.getEnd()) && (p1.getEnd() > p2.getStart());
 	}
 
 	/** 

@@ -138,8 +138,7 @@ public class GroundDistance implements ModelClass {
 		// Any ComplexModelObject reaches deepEquals, but only a GroundDistance, or this same
 		// instance, can compare equal.
 		if ((that instanceof ComplexModelObject)) {
-			EqualsContext context = new EqualsContext(ExchangeModelType.IEM);
-			return deepEquals((ComplexModelObject) that, context);
+			return deepEquals((ComplexModelObject) that, new EqualsContext(ExchangeModelType.IEM));
 		}
 		return false;
 	}
@@ -147,8 +146,7 @@ public class GroundDistance implements ModelClass {
 	public int hashCode() {
 		// A constant keeps hashCode consistent with the deep equals for any attribute values;
 		// every instance hashes alike.
-		int result = 0;
-		return result;
+		return 0;
 	}
 
 	public final ClassTypeValidationError validate(final String role) {
@@ -156,8 +154,7 @@ public class GroundDistance implements ModelClass {
 	}
 
 	public final ClassTypeValidationError validate(final String role, NMVersion version) {
-		ValidateContext validateContext = new ValidateContext(ExchangeModelType.IEM, ValidationContext.DEFAULT, role);
-		return validate(validateContext, version);
+		return validate(new ValidateContext(ExchangeModelType.IEM, ValidationContext.DEFAULT, role), version);
 	}
 
 	public ClassTypeValidationError validate(ValidateContext validateContext) {
@@ -165,13 +162,11 @@ public class GroundDistance implements ModelClass {
 	}
 
 	public final ClassTypeDelta delta(ModelObject that) {
-		DeltaContext deltaContext = new DeltaContext(ExchangeModelType.IEM);
-		return delta(that, deltaContext);
+		return delta(that, new DeltaContext(ExchangeModelType.IEM));
 	}
 
 	public GroundDistance copy() {
-		CopyContext copyContext = new CopyContext(ExchangeModelType.IEM);
-		return deepCopy(copyContext);
+		return deepCopy(new CopyContext(ExchangeModelType.IEM));
 	}
 
 	/**
@@ -220,8 +215,7 @@ public class GroundDistance implements ModelClass {
 	public ClassTypeValidationError validate(ValidateContext context, NMVersion version) {
 		ClassTypeValidationError complexError = null;
 
-		boolean visited = context.wasVisited(this);
-		if (visited) {
+		if (context.wasVisited(this)) {
 			complexError = (ClassTypeValidationError)context.getVisitedDetails(this);
 		}
 		else {
@@ -293,8 +287,7 @@ public class GroundDistance implements ModelClass {
 		// separate cache entries.
 		IdentityPair<ModelObject> pair = new IdentityPair<ModelObject>(this, that);
 
-		boolean visited = deltaContext.wasVisited(pair);
-		if (visited) {
+		if (deltaContext.wasVisited(pair)) {
 			delta = (ClassTypeDelta)deltaContext.getVisitedDetails(pair);
 		}
 		else {

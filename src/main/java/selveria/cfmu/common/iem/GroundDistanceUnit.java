@@ -102,16 +102,14 @@ public enum GroundDistanceUnit implements ModelEnum {
 	}
 
 	public EnumTypeDelta delta(ModelObject that) {
-		DeltaContext deltaContext = new DeltaContext(ExchangeModelType.IEM);
-		return delta(that, deltaContext);
+		return delta(that, new DeltaContext(ExchangeModelType.IEM));
 	}
 
 	public EnumTypeDelta delta(ModelObject that, DeltaContext deltaContext) {
 		EnumTypeDelta delta = null;
 		IdentityPair<ModelObject> pair = new IdentityPair<ModelObject>(this, that);
 
-		boolean visited = deltaContext.wasVisited(pair);
-		if (visited) {
+		if (deltaContext.wasVisited(pair)) {
 			delta = (EnumTypeDelta)deltaContext.getVisitedDetails(pair);
 		}
 		else {

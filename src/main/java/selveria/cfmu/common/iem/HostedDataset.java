@@ -79,16 +79,14 @@ public final class HostedDataset extends Dataset {
 	 * {@inheritDoc}
 	 */
 	public int hashCode() {
-		int result = super.hashCode();
-		return result;
+		return super.hashCode();
 	}
 
 	/**
 	 * {@inheritDoc}
 	 */
 	public HostedDataset copy() {
-		CopyContext copyContext = new CopyContext(ExchangeModelType.IEM);
-		return deepCopy(copyContext);
+		return deepCopy(new CopyContext(ExchangeModelType.IEM));
 	}
 
 	/**
@@ -114,8 +112,7 @@ public final class HostedDataset extends Dataset {
 	public ClassTypeValidationError validate(ValidateContext context, NMVersion version) {
 		ClassTypeValidationError complexError = null;
 
-		boolean visited = context.wasVisited(this);
-		if (visited) {
+		if (context.wasVisited(this)) {
 			complexError = (ClassTypeValidationError)context.getVisitedDetails(this);
 		}
 		else {
@@ -159,8 +156,7 @@ public final class HostedDataset extends Dataset {
 
 	private static List<AttributeValidationError> validateAttributes(ValidateContext context, NMVersion version) {
 		// There are no attributes of its own, so this is always null.
-		List<AttributeValidationError> validationErrors = null;
-		return validationErrors;
+		return null;
 	}
 
 	/**
@@ -183,8 +179,7 @@ public final class HostedDataset extends Dataset {
 		ClassTypeDelta delta = null;
 		IdentityPair<ModelObject> pair = new IdentityPair<ModelObject>(this, that);
 
-		boolean visited = deltaContext.wasVisited(pair);
-		if (visited) {
+		if (deltaContext.wasVisited(pair)) {
 			delta = (ClassTypeDelta)deltaContext.getVisitedDetails(pair);
 		}
 		else {
@@ -223,8 +218,7 @@ public final class HostedDataset extends Dataset {
 
 	protected List<AttributeDelta> deltaAttributes(HostedDataset that, DeltaContext deltaContext) {
 		// There are no attributes of its own, so the differences are exactly those of Dataset.
-		List<AttributeDelta> attDeltas = super.deltaAttributes(that, deltaContext);
-		return attDeltas;
+		return super.deltaAttributes(that, deltaContext);
 	}
 
 	/**

@@ -43,8 +43,7 @@ public enum IFPUVBackendSet implements ModelEnum
         public IFPUVBackendSet[] createArray(int length)
         {
             // The returned array holds only nulls.
-            IFPUVBackendSet[] enumArray = new IFPUVBackendSet[length];
-            return enumArray;
+            return new IFPUVBackendSet[length];
         }
     }
 

@@ -184,8 +184,7 @@ public final class LastUpdate implements ModelClass {
     @Override
     public LastUpdate copy() {
         // Each copy gets its own context, so nothing is shared with another copy run.
-        CopyContext context = new CopyContext(ExchangeModelType.IEM);
-        return deepCopy(context);
+        return deepCopy(new CopyContext(ExchangeModelType.IEM));
     }
 
     /**

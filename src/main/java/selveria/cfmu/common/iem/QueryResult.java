@@ -51,8 +51,7 @@ domainWarnings;
     @Override
     public int hashCode() {
         // Identical to Result's hash, because no fields are added.
-        int code = super.hashCode();
-        return code;
+        return super.hashCode();
     }
 
     @SuppressWarnings("unchecked")
@@ -103,8 +102,7 @@ domainWarnings;
      * Always null, because there are no attributes of this class to check.
      */
     private static java.util.List<AttributeValidationError> validateAttributes(selveria.cfmu.common.em.engine.ValidateContext context, NMVersion version) {
-        java.util.List<AttributeValidationError> errors = null;
-        return errors;
+        return null;
     }
 
 
@@ -165,8 +163,7 @@ domainWarnings;
     protected java.util.List<AttributeDelta> deltaAttributes(final QueryResult that, selveria.cfmu.common.em.engine.DeltaContext context) {
         // Every attribute delta comes from Result, because this class has no attributes of its
         // own.
-        java.util.List<AttributeDelta> deltas = super.deltaAttributes(that,context);
-        return deltas;
+        return super.deltaAttributes(that,context);
     }
 
 

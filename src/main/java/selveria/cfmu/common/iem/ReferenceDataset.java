@@ -121,8 +121,7 @@ public final class ReferenceDataset
 	 * a hash code.
 	 */
 	public int hashCode() {
-		int code = super.hashCode();
-		return code;
+		return super.hashCode();
 	}
 
 	public ReferenceDataset copy() {
@@ -136,10 +135,9 @@ public final class ReferenceDataset
 	public boolean deepEquals(ComplexModelObject o, EqualsContext context) {
 		boolean equals = this == o;
 		if (!equals && super.deepEquals(o, context)) {
-			Object that = o;
-			if (that instanceof ReferenceDataset) {
-				ReferenceDataset _that = (ReferenceDataset) that;
-				equals = ((Engine.instance._hostedDatasets.deepEquals(_hostedDatasets, _that._hostedDatasets, context)));
+			if (o instanceof ReferenceDataset) {
+				ReferenceDataset that = (ReferenceDataset) o;
+				equals = Engine.instance._hostedDatasets.deepEquals(_hostedDatasets, that._hostedDatasets, context);
 			}
 		}
 		return equals;

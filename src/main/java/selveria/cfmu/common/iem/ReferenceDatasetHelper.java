@@ -9,8 +9,7 @@ public final class ReferenceDatasetHelper implements ReferenceDataset.Helper {
 
 	@Override
 	public ManualValidationError[] validate(ReferenceDataset obj, ValidateContext context) {
-		ManualValidationError[] errors = null;
-		return errors;
+		return null;
 	}
 	
 	/**

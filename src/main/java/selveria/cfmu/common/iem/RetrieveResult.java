@@ -72,12 +72,8 @@ public final class RetrieveResult<T>
      */
     @Override
     public int hashCode() {
-        int code = 0;
-
         // There are no own attributes, so the hash is Result's, built from status and result only.
-        code = super.hashCode();
-
-        return code;
+        return super.hashCode();
     }
 
     /**
@@ -187,9 +183,7 @@ public final class RetrieveResult<T>
      * @return the validation errors.
      */
     private static List<AttributeValidationError> validateAttributes(final ValidateContext context, final NMVersion nmVersion) {
-        List<AttributeValidationError> errors = null;
-
-        return errors;
+        return null;
     }
 
     /*
@@ -292,13 +286,10 @@ public final class RetrieveResult<T>
      * @CHECKSTYLE-JAVADOC:Ignore
      */
     protected List<AttributeDelta> deltaAttributes(final RetrieveResult that, final DeltaContext context) {
-        List<AttributeDelta> deltas = null;
-
         // There are no own attributes. The delta policy, if any, is the one registered under
         // common_Result.
-        deltas = super.deltaAttributes(that, context);
 
-        return deltas;
+        return super.deltaAttributes(that, context);
     }
 
 

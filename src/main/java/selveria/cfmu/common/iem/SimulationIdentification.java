@@ -126,8 +126,7 @@ public class SimulationIdentification implements ModelClass {
     public int hashCode() {
         // Always 0, whatever the field values, so equal objects share a hash code even though the
         // fields are mutable and deepEquals compares them.
-        int code = 0;
-        return code;
+        return 0;
     }        
             
     /**

@@ -59,9 +59,7 @@ public final class UpdateResult<T> extends Result<UpdateStatus, T> {
 
 	@Override
 	public int hashCode() {
-		int code = super.hashCode();
-
-		return code;
+		return super.hashCode();
 	}
 
 	public UpdateResult<T> copy() {
@@ -136,9 +134,7 @@ public final class UpdateResult<T> extends Result<UpdateStatus, T> {
 	 */
 	private static List<AttributeValidationError> validateAttributes(
 			final ValidateContext context, final NMVersion version) {
-		final List<AttributeValidationError> errors = null;
-
-		return errors;
+		return null;
 	}
 
 	@SuppressWarnings("unchecked")

@@ -118,9 +118,7 @@ public final class UserRole implements ModelClass {
      * The cost is that every instance lands in the same hash bucket.
      */
     public int hashCode() {
-        int code = 0;
-        
-        return code;
+        return 0;
     }
 
     /**
