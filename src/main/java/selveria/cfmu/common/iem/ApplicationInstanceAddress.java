@@ -51,7 +51,7 @@ public final class ApplicationInstanceAddress implements ModelClass {
      * {@link ModelClass#deltaId()} returns <code>this</code>. For class hierarchies, this helps identify the
      * type of the parent class.
      */
-    public Object deltaId() { return ApplicationInstanceAddress.this; }
+    public Object deltaId() { return this; }
     
     public String typeId(Class<?> invokerClass) {
             return typeId();
@@ -254,14 +254,14 @@ public final class ApplicationInstanceAddress implements ModelClass {
      */
     public static final class Engine extends ClassEngine {
         /**
-         * This is a concrete class (isAbstract false) whose subclasses are all concrete.
+         * This is a concrete class (isAbstract false) that is final (isFinal true).
          */
         public static final Engine instance = new Engine(ApplicationInstanceAddress.class, false, true);
         public AttributeEngine<Attributes> _host;
         public AttributeEngine<Attributes> _port;
 
-        protected Engine(Class<?> classDomain, boolean isAbstract, boolean allSubClassesConcrete) {
-            super(classDomain, isAbstract, allSubClassesConcrete);
+        protected Engine(Class<?> classDomain, boolean isAbstract, boolean isFinal) {
+            super(classDomain, isAbstract, isFinal);
         }
 
         @Override

@@ -233,15 +233,15 @@ public final class Colour implements ModelClass {
 		// green=2, blue=3, alpha=4 gives 1 + 32 + 768 + 16384 = 17185. An unset field counts as
 		// 0.
 		int hashCode = 0;
-		int i = 0;
-		hashCode += (_redNull ? 0 : _red) << i;
-		i += 4;
-		hashCode += (_greenNull ? 0 : _green) << i;
-		i += 4;
-		hashCode += (_blueNull ? 0 : _blue) << i;
-		i += 4;
-		hashCode += (_alphaNull ? 0 : _alpha) << i;
-		i += 4;
+		int shift = 0;
+		hashCode += (_redNull ? 0 : _red) << shift;
+		shift += 4;
+		hashCode += (_greenNull ? 0 : _green) << shift;
+		shift += 4;
+		hashCode += (_blueNull ? 0 : _blue) << shift;
+		shift += 4;
+		hashCode += (_alphaNull ? 0 : _alpha) << shift;
+		shift += 4;
 		return hashCode;
 	}
 
@@ -483,36 +483,36 @@ public final class Colour implements ModelClass {
 	}
 
 	protected List<AttributeDelta> deltaAttributes(Colour that, DeltaContext context) {
-		List<AttributeDelta> delta = null;
+		List<AttributeDelta> deltas = null;
 		// Without a policy for this type, all four attributes are compared. With one, only the
 		// attributes it names are compared, each with the algorithm it supplies.
 		ClassDeltaPolicy typePolicy = context.getPolicy(typeId());
 		if (typePolicy == null) {
 			// An unset attribute is passed as null rather than its stored short, so unset and 0
 			// count as different.
-			delta = AttributeEngine.add(delta, Engine.instance._red.delta(_redNull?null:_red, that._redNull?null:that._red, context));
-			delta = AttributeEngine.add(delta, Engine.instance._green.delta(_greenNull?null:_green, that._greenNull?null:that._green, context));
-			delta = AttributeEngine.add(delta, Engine.instance._blue.delta(_blueNull?null:_blue, that._blueNull?null:that._blue, context));
-			delta = AttributeEngine.add(delta, Engine.instance._alpha.delta(_alphaNull?null:_alpha, that._alphaNull?null:that._alpha, context));
+			deltas = AttributeEngine.add(deltas, Engine.instance._red.delta(_redNull?null:_red, that._redNull?null:that._red, context));
+			deltas = AttributeEngine.add(deltas, Engine.instance._green.delta(_greenNull?null:_green, that._greenNull?null:that._green, context));
+			deltas = AttributeEngine.add(deltas, Engine.instance._blue.delta(_blueNull?null:_blue, that._blueNull?null:that._blue, context));
+			deltas = AttributeEngine.add(deltas, Engine.instance._alpha.delta(_alphaNull?null:_alpha, that._alphaNull?null:that._alpha, context));
 		} else {
 			if (typePolicy.containsAttribute(Attributes.red)) {
 				TypeDeltaAlgorithm alg = typePolicy.getTypeDeltaAlgorithm(Attributes.red);
-				delta = AttributeEngine.add(delta, Engine.instance._red.delta(_redNull?null:_red, that._redNull?null:that._red, alg, context));
+				deltas = AttributeEngine.add(deltas, Engine.instance._red.delta(_redNull?null:_red, that._redNull?null:that._red, alg, context));
 			}
 			if (typePolicy.containsAttribute(Attributes.green)) {
 				TypeDeltaAlgorithm alg = typePolicy.getTypeDeltaAlgorithm(Attributes.green);
-				delta = AttributeEngine.add(delta, Engine.instance._green.delta(_greenNull?null:_green, that._greenNull?null:that._green, alg, context));
+				deltas = AttributeEngine.add(deltas, Engine.instance._green.delta(_greenNull?null:_green, that._greenNull?null:that._green, alg, context));
 			}
 			if (typePolicy.containsAttribute(Attributes.blue)) {
 				TypeDeltaAlgorithm alg = typePolicy.getTypeDeltaAlgorithm(Attributes.blue);
-				delta = AttributeEngine.add(delta, Engine.instance._blue.delta(_blueNull?null:_blue, that._blueNull?null:that._blue, alg, context));
+				deltas = AttributeEngine.add(deltas, Engine.instance._blue.delta(_blueNull?null:_blue, that._blueNull?null:that._blue, alg, context));
 			}
 			if (typePolicy.containsAttribute(Attributes.alpha)) {
 				TypeDeltaAlgorithm alg = typePolicy.getTypeDeltaAlgorithm(Attributes.alpha);
-				delta = AttributeEngine.add(delta, Engine.instance._alpha.delta(_alphaNull?null:_alpha, that._alphaNull?null:that._alpha, alg, context));
+				deltas = AttributeEngine.add(deltas, Engine.instance._alpha.delta(_alphaNull?null:_alpha, that._alphaNull?null:that._alpha, alg, context));
 			}
 		}
-		return delta;
+		return deltas;
 	}
 
 

@@ -288,8 +288,7 @@ public final class DatePeriod implements ModelClass {
                 Engine.instance._start.deepEquals(this._start, this._startNull, that._start, that._startNull, context) &&
                 Engine.instance._end.deepEquals(this._end, this._endNull, that._end, that._endNull, context) &&
                 Engine.instance._startExclusive.deepEquals(this._startExclusive, this._startExclusiveNull, that._startExclusive, that._startExclusiveNull, context) &&
-                Engine.instance._endInclusive.deepEquals(this._endInclusive, this._endInclusiveNull, that._endInclusive, that._endInclusiveNull, context) &&
-                true;
+                Engine.instance._endInclusive.deepEquals(this._endInclusive, this._endInclusiveNull, that._endInclusive, that._endInclusiveNull, context);
         }
 
         return equals;
@@ -307,7 +306,7 @@ public final class DatePeriod implements ModelClass {
             // The object is marked visited before validating, so a re-entrant visit during
             // validateClass is detected rather than recursing.
             context.setVisited(this);
-            error = DatePeriod.this.validateClass(context, version);
+            error = validateClass(context, version);
             context.setVisitedDetails(this, error);
         }
 

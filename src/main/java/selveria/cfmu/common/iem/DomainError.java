@@ -158,10 +158,10 @@ public enum DomainError
      * Returns true if this type is supported by the version of NM B2B WebServices
      * specified as parameter.
      *
-     * @param paramVersion NM B2B version against which availability is tested
+     * @param version NM B2B version against which availability is tested
      * @return if this type is available for the specified version.
      */
-    public boolean isSupportedBy(final NMVersion paramVersion) {
+    public boolean isSupportedBy(final NMVersion version) {
         // No constant is limited to a version, so every one is reported supported.
         return true;
     }

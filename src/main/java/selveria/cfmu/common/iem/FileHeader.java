@@ -412,32 +412,32 @@ public final class FileHeader implements ModelClass {
       deltas = AttributeEngine.add(deltas, Engine.instance._virusDBVersion.delta(_virusDBVersion, rhs._virusDBVersion, context));
     } else {
       if (classPolicy.containsAttribute(Attributes.id)) {
-        TypeDeltaAlgorithm policy = classPolicy.getTypeDeltaAlgorithm(Attributes.id);
-        deltas = AttributeEngine.add(deltas, Engine.instance._id.delta(_id, rhs._id, policy, context));
+        TypeDeltaAlgorithm algorithm = classPolicy.getTypeDeltaAlgorithm(Attributes.id);
+        deltas = AttributeEngine.add(deltas, Engine.instance._id.delta(_id, rhs._id, algorithm, context));
       }
       if (classPolicy.containsAttribute(Attributes.atfmWorldOnly)) {
-        TypeDeltaAlgorithm policy = classPolicy.getTypeDeltaAlgorithm(Attributes.atfmWorldOnly);
-        deltas = AttributeEngine.add(deltas, Engine.instance._atfmWorldOnly.delta(_atfmWorldOnlyNull ? null : _atfmWorldOnly, rhs._atfmWorldOnlyNull ? null : rhs._atfmWorldOnly, policy, context));
+        TypeDeltaAlgorithm algorithm = classPolicy.getTypeDeltaAlgorithm(Attributes.atfmWorldOnly);
+        deltas = AttributeEngine.add(deltas, Engine.instance._atfmWorldOnly.delta(_atfmWorldOnlyNull ? null : _atfmWorldOnly, rhs._atfmWorldOnlyNull ? null : rhs._atfmWorldOnly, algorithm, context));
       }
       if (classPolicy.containsAttribute(Attributes.lastUpdate)) {
-        TypeDeltaAlgorithm policy = classPolicy.getTypeDeltaAlgorithm(Attributes.lastUpdate);
-        deltas = AttributeEngine.add(deltas, Engine.instance._lastUpdate.delta(_lastUpdate, rhs._lastUpdate, policy, context));
+        TypeDeltaAlgorithm algorithm = classPolicy.getTypeDeltaAlgorithm(Attributes.lastUpdate);
+        deltas = AttributeEngine.add(deltas, Engine.instance._lastUpdate.delta(_lastUpdate, rhs._lastUpdate, algorithm, context));
       }
       if (classPolicy.containsAttribute(Attributes.userFilename)) {
-        TypeDeltaAlgorithm policy = classPolicy.getTypeDeltaAlgorithm(Attributes.userFilename);
-        deltas = AttributeEngine.add(deltas, Engine.instance._userFilename.delta(_userFilename, rhs._userFilename, policy, context));
+        TypeDeltaAlgorithm algorithm = classPolicy.getTypeDeltaAlgorithm(Attributes.userFilename);
+        deltas = AttributeEngine.add(deltas, Engine.instance._userFilename.delta(_userFilename, rhs._userFilename, algorithm, context));
       }
       if (classPolicy.containsAttribute(Attributes.size)) {
-        TypeDeltaAlgorithm policy = classPolicy.getTypeDeltaAlgorithm(Attributes.size);
-        deltas = AttributeEngine.add(deltas, Engine.instance._size.delta(_size, rhs._size, policy, context));
+        TypeDeltaAlgorithm algorithm = classPolicy.getTypeDeltaAlgorithm(Attributes.size);
+        deltas = AttributeEngine.add(deltas, Engine.instance._size.delta(_size, rhs._size, algorithm, context));
       }
       if (classPolicy.containsAttribute(Attributes.infected)) {
-        TypeDeltaAlgorithm policy = classPolicy.getTypeDeltaAlgorithm(Attributes.infected);
-        deltas = AttributeEngine.add(deltas, Engine.instance._infected.delta(_infectedNull ? null : _infected, rhs._infectedNull ? null : rhs._infected, policy, context));
+        TypeDeltaAlgorithm algorithm = classPolicy.getTypeDeltaAlgorithm(Attributes.infected);
+        deltas = AttributeEngine.add(deltas, Engine.instance._infected.delta(_infectedNull ? null : _infected, rhs._infectedNull ? null : rhs._infected, algorithm, context));
       }
       if (classPolicy.containsAttribute(Attributes.virusDBVersion)) {
-        TypeDeltaAlgorithm policy = classPolicy.getTypeDeltaAlgorithm(Attributes.virusDBVersion);
-        deltas = AttributeEngine.add(deltas, Engine.instance._virusDBVersion.delta(_virusDBVersion, rhs._virusDBVersion, policy, context));
+        TypeDeltaAlgorithm algorithm = classPolicy.getTypeDeltaAlgorithm(Attributes.virusDBVersion);
+        deltas = AttributeEngine.add(deltas, Engine.instance._virusDBVersion.delta(_virusDBVersion, rhs._virusDBVersion, algorithm, context));
       }
     }
 

@@ -204,19 +204,19 @@ public enum FilePublicationStatus implements ModelEnum
 
          // Unlike the class variant, the value comparison runs even after a null or type-id delta.
          // A null m is compared as a null string.
-         String temp = m == null ? null : m.toString();
-         StringTypeDelta deltaRequired = StringTypeEngine.instance.delta(this.toString(),
-                                                                         temp,
+         String otherValue = m == null ? null : m.toString();
+         StringTypeDelta valueDelta = StringTypeEngine.instance.delta(this.toString(),
+                                                                         otherValue,
                                                                          context);
          // A non-null string delta is attached. The enum delta is created here only if neither
          // branch above made one.
-         if (deltaRequired != null)
+         if (valueDelta != null)
          {
             if (delta == null)
             {
                   delta = new EnumTypeDelta(); 
             }
-            delta.setValueDelta(deltaRequired);
+            delta.setValueDelta(valueDelta);
          }
          // The result is stored even when it is null. A later visit of the same pair then returns
          // null from the cache.

@@ -410,9 +410,9 @@ public class FileVirusScanResult implements ModelClass
             {
                delta = new ClassTypeDelta();
                delta.setTypeId(typeId());
-               AttributeDelta[] temp = new AttributeDelta[attributeDeltas.size()];
-               attributeDeltas.toArray(temp);
-               delta.setAttributeDeltas(temp);
+               AttributeDelta[] attributeDeltaArray = new AttributeDelta[attributeDeltas.size()];
+               attributeDeltas.toArray(attributeDeltaArray);
+               delta.setAttributeDeltas(attributeDeltaArray);
             }
          }
          // Only non-null deltas are stored, unlike FilePublicationStatus, which stores null too.

@@ -175,9 +175,9 @@ public final class FlightLevelRange implements ModelClass {
         int code = 0;
 
         int shift = 0;
-        code += (((int) (_minNull ? 0 : _min)) << shift);
+        code += ((_minNull ? 0 : _min) << shift);
         shift += 4;
-        code += (((int) (_maxNull ? 0 : _max)) << shift);
+        code += ((_maxNull ? 0 : _max) << shift);
         shift += 4;
     
         return code;

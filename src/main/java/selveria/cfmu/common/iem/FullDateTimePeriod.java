@@ -55,9 +55,9 @@ public final class FullDateTimePeriod implements ModelClass
 	/**
 	 * Initialise helper.
 	 * 
-	 * @param h Helper instance.
+	 * @param helper Helper instance.
 	 */
-	public static void initialise(Helper h) { helper = h; }
+	public static void initialise(Helper helper) { FullDateTimePeriod.helper = helper; }
 	
 	/**
 	 * The type identifier.
@@ -81,10 +81,10 @@ public final class FullDateTimePeriod implements ModelClass
 	/**
 	 * Get the type identifier for the specified object class.
 	 * 
-	 * @param c Invoker class.
+	 * @param invokerClass Invoker class.
 	 * @return Type identifier.
 	 */
-	public String typeId(Class<?> c) { return typeId(); }
+	public String typeId(Class<?> invokerClass) { return typeId(); }
 
 	/**
 	 * Start instant.
@@ -94,7 +94,7 @@ public final class FullDateTimePeriod implements ModelClass
 	/**
 	 * Setter.
 	 */
-	public void setStart(long a) { _start = a; _startNull = false; }
+	public void setStart(long value) { _start = value; _startNull = false; }
 	
 	/**
 	 * Getter.
@@ -135,7 +135,7 @@ public final class FullDateTimePeriod implements ModelClass
 	/**
 	 * Setter.
 	 */
-	public void setEnd(long a) { _end = a; _endNull = false; }
+	public void setEnd(long value) { _end = value; _endNull = false; }
 	
 	/**
 	 * Getter.
@@ -175,7 +175,7 @@ public final class FullDateTimePeriod implements ModelClass
 	/**
 	 * Setter.
 	 */
-	public void setStartExclusive(boolean a) { _startExclusive = a; _startExclusiveNull = false; }
+	public void setStartExclusive(boolean value) { _startExclusive = value; _startExclusiveNull = false; }
 	
 	/**
 	 * Getter.
@@ -216,7 +216,7 @@ public final class FullDateTimePeriod implements ModelClass
 	/**
 	 * Setter.
 	 */
-	public void setEndInclusive(boolean a) { _endInclusive = a; _endInclusiveNull = false; }
+	public void setEndInclusive(boolean value) { _endInclusive = value; _endInclusiveNull = false; }
 	
 	/**
 	 * Getter.

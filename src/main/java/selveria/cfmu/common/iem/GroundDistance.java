@@ -196,13 +196,13 @@ public class GroundDistance implements ModelClass {
 		boolean result = (this == that);
 
 		if(!result && that instanceof GroundDistance) {
-			GroundDistance m = (GroundDistance) that;
+			GroundDistance other = (GroundDistance) that;
 			//check for each attribute if they are equal
 			result = true;
-			result = result && Engine.instance._unit.deepEquals(this._unit, m._unit, equalsContext);
+			result = result && Engine.instance._unit.deepEquals(this._unit, other._unit, equalsContext);
 			// The null flags go along with the floats so the engine can tell an unset value from a
 			// set one.
-			result = result && Engine.instance._value.deepEquals(this._value, this._valueNull, m._value, m._valueNull, equalsContext);
+			result = result && Engine.instance._value.deepEquals(this._value, this._valueNull, other._value, other._valueNull, equalsContext);
 		}
 		return result;
 	}
@@ -233,21 +233,21 @@ public class GroundDistance implements ModelClass {
 	 * Validate the object specific attributes and attribute values.
 	 */
 	protected ClassTypeValidationError validateClass(ValidateContext context, NMVersion version) {
-		ClassTypeValidationError cError = null;
-		// This class always reports support, so cError stays null here unless a subclass overrides
+		ClassTypeValidationError error = null;
+		// This class always reports support, so error stays null here unless a subclass overrides
 		// isSupportedBy.
 		if (!isSupportedBy(version)) {
-			cError = new ClassTypeValidationError();
-			cError.setUnsupportedVersion(version.format(3));
+			error = new ClassTypeValidationError();
+			error.setUnsupportedVersion(version.format(3));
 		}
 
-		List<AttributeValidationError> aError = validateAttributes(context, version);
+		List<AttributeValidationError> attributeValidationErrorList = validateAttributes(context, version);
 		// This type has no error codes of its own and no group constraints, so both are passed as
 		// null.
-		String[] eError = null;
-		Map<String,List<ValidationError>> gConsErrors = null;
+		String[] emElementErrorsStr = null;
+		Map<String,List<ValidationError>> validationErrorsStr = null;
 
-		return ClassTypeEngine.add(typeId(), cError, aError, eError, gConsErrors);
+		return ClassTypeEngine.add(typeId(), error, attributeValidationErrorList, emElementErrorsStr, validationErrorsStr);
 	}
 
 	/**
@@ -296,17 +296,17 @@ public class GroundDistance implements ModelClass {
 			// null.
 			if (that == null) {
 				delta = new ClassTypeDelta();
-				BooleanTypeDelta b = new BooleanTypeDelta();
-				b.setLeft(Boolean.FALSE);
-				b.setRight(Boolean.TRUE);
-				delta.setNullDelta(b);
+				BooleanTypeDelta nullDelta = new BooleanTypeDelta();
+				nullDelta.setLeft(Boolean.FALSE);
+				nullDelta.setRight(Boolean.TRUE);
+				delta.setNullDelta(nullDelta);
 			}
 			else if (!typeId().equals(that.typeId())) {
 				delta = new ClassTypeDelta();
-				StringTypeDelta t = new StringTypeDelta();
-				t.setLeft(typeId());
-				t.setRight(that.typeId());
-				delta.setTypeIdDelta(t);
+				StringTypeDelta typeIdDelta = new StringTypeDelta();
+				typeIdDelta.setLeft(typeId());
+				typeIdDelta.setRight(that.typeId());
+				delta.setTypeIdDelta(typeIdDelta);
 			}
 			else {
 				// This is only reached when that reports this TYPE_ID; any object doing so must be

@@ -118,27 +118,27 @@ public enum GroundDistanceUnit implements ModelEnum {
 			// the value text is still compared and may add a value delta to the same object.
 			if (that == null) {
 				delta = new EnumTypeDelta();
-				BooleanTypeDelta b = new BooleanTypeDelta();
-				b.setLeft(Boolean.FALSE);
-				b.setRight(Boolean.TRUE);
-				delta.setNullDelta(b);
+				BooleanTypeDelta nullDelta = new BooleanTypeDelta();
+				nullDelta.setLeft(Boolean.FALSE);
+				nullDelta.setRight(Boolean.TRUE);
+				delta.setNullDelta(nullDelta);
 			}
 			else if (!typeId().equals(that.typeId())) {
 				delta = new EnumTypeDelta();
-				StringTypeDelta t = new StringTypeDelta();
-				t.setLeft(typeId());
-				t.setRight(that.typeId());
-				delta.setTypeIdDelta(t);
+				StringTypeDelta typeIdDelta = new StringTypeDelta();
+				typeIdDelta.setLeft(typeId());
+				typeIdDelta.setRight(that.typeId());
+				delta.setTypeIdDelta(typeIdDelta);
 			}
 
-			String s1 = this.toString();
+			String thisValue = this.toString();
 			// A null other side becomes null text, so a null comparison also carries a value delta
 			// against this constant's name.
-			String s2 = (that == null) ? null : that.toString();
-			StringTypeDelta sDelta = StringTypeEngine.instance.delta(s1, s2, deltaContext);
-			if (sDelta != null) {
+			String otherValue = (that == null) ? null : that.toString();
+			StringTypeDelta valueDelta = StringTypeEngine.instance.delta(thisValue, otherValue, deltaContext);
+			if (valueDelta != null) {
 				if (delta == null) delta = new EnumTypeDelta();
-				delta.setValueDelta(sDelta);
+				delta.setValueDelta(valueDelta);
 			}
 
 			// The result is stored even when it is null, which differs from the class types, where

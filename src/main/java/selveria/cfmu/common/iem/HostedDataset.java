@@ -129,29 +129,29 @@ public final class HostedDataset extends Dataset {
 	@Override
 	protected ClassTypeValidationError validateClass(ValidateContext context, NMVersion version) {
 		// Dataset validation runs first, then this type's own checks, then the helper.
-		ClassTypeValidationError cError = super.validateClass(context, version);
-		List<AttributeValidationError> aError = validateAttributes(context, version);
-		String[] eError = null;
-		Map<String,List<ValidationError>> gConsErrors = null;
-		ManualValidationError[] mError = null;
+		ClassTypeValidationError error = super.validateClass(context, version);
+		List<AttributeValidationError> attributeValidationErrorList = validateAttributes(context, version);
+		String[] emElementErrorsStr = null;
+		Map<String,List<ValidationError>> validationErrorsStr = null;
+		ManualValidationError[] emElementErrors = null;
 		// DEFAULT and default share one branch, so the helper runs for every validation context.
 		switch (ValidationContext.get(context)) {
 		case DEFAULT:
 		default:
 			if (helper != null) {
-				mError = helper.validate(this, context);
+				emElementErrors = helper.validate(this, context);
 			}
 			// Each manual error is reported by its name(); an empty array from the helper gives an
 			// empty, non-null error list.
-			if (mError != null) {
-				eError = new String[mError.length];
-				for (int i = 0; i < mError.length; i++) {
-					eError[i] = mError[i].name();
+			if (emElementErrors != null) {
+				emElementErrorsStr = new String[emElementErrors.length];
+				for (int i = 0; i < emElementErrors.length; i++) {
+					emElementErrorsStr[i] = emElementErrors[i].name();
 				}
 			}
 		}
 
-		return ClassTypeEngine.add(typeId(), cError, aError, eError, gConsErrors);
+		return ClassTypeEngine.add(typeId(), error, attributeValidationErrorList, emElementErrorsStr, validationErrorsStr);
 	}
 
 	private static List<AttributeValidationError> validateAttributes(ValidateContext context, NMVersion version) {
@@ -186,17 +186,17 @@ public final class HostedDataset extends Dataset {
 			deltaContext.setVisited(pair);
 			if (that == null) {
 				delta = new ClassTypeDelta();
-				BooleanTypeDelta b = new BooleanTypeDelta();
-				b.setLeft(Boolean.FALSE);
-				b.setRight(Boolean.TRUE);
-				delta.setNullDelta(b);
+				BooleanTypeDelta nullDelta = new BooleanTypeDelta();
+				nullDelta.setLeft(Boolean.FALSE);
+				nullDelta.setRight(Boolean.TRUE);
+				delta.setNullDelta(nullDelta);
 			}
 			else if (!typeId().equals(that.typeId())) {
 				delta = new ClassTypeDelta();
-				StringTypeDelta t = new StringTypeDelta();
-				t.setLeft(typeId());
-				t.setRight(that.typeId());
-				delta.setTypeIdDelta(t);
+				StringTypeDelta typeIdDelta = new StringTypeDelta();
+				typeIdDelta.setLeft(typeId());
+				typeIdDelta.setRight(that.typeId());
+				delta.setTypeIdDelta(typeIdDelta);
 			}
 			else {
 				// Matching type ids are taken to mean that is a HostedDataset.

@@ -338,7 +338,7 @@ public final class IATASeason implements ModelClass
         // The cache key is the pair (this, obj), so comparing the same two objects twice reuses
         // the stored delta.
         IdentityPair<ModelObject> identityPair =
-			new IdentityPair<ModelObject>((ModelObject) this, obj);
+			new IdentityPair<ModelObject>(this, obj);
 
         if (context.wasVisited(identityPair))
 			delta = (ClassTypeDelta)

@@ -63,7 +63,7 @@ public class IATASeasonHelper
         ValidateContext context = new ValidateContext(ValidationContext.DEFAULT, null);
         if (season == null)
         {
-            throw new RuntimeException("Invalid Season: " + null);
+            throw new RuntimeException("Invalid Season: " + season);
         }
         // Only 0–99 are moved into the 2000s, so 85 becomes 2085, unlike the id path. Other years
         // are kept as given and checked below.
@@ -126,9 +126,9 @@ public class IATASeasonHelper
                 // Last Sunday of March until last Sunday of October
                 
                 cal.set(Calendar.YEAR, year);
-                // Calendar months are zero-based: 2 is March and 9 is October. The search starts
-                // on the month's last day and steps back at most six days to a Sunday.
-                cal.set(Calendar.MONTH, 2);
+                // The search starts on the month's last day and steps back at most six days to a
+                // Sunday.
+                cal.set(Calendar.MONTH, Calendar.MARCH);
                 cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
                 while (cal.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY)
                 {
@@ -139,7 +139,7 @@ public class IATASeasonHelper
                 start = cal.getTimeInMillis();
                 
                 // The end date reuses the same calendar year.
-                cal.set(Calendar.MONTH, 9);
+                cal.set(Calendar.MONTH, Calendar.OCTOBER);
                 cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
                 while (cal.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY)
                 {
@@ -153,7 +153,7 @@ public class IATASeasonHelper
                 // Last Sunday of October until next year's last Sunday of March
                 
                 cal.set(Calendar.YEAR, year);
-                cal.set(Calendar.MONTH, 9);
+                cal.set(Calendar.MONTH, Calendar.OCTOBER);
                 
                 cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
                 while (cal.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY)
@@ -165,7 +165,7 @@ public class IATASeasonHelper
                 
                 // The winter end falls in the following year's March.
                 cal.add(Calendar.YEAR, 1);
-                cal.set(Calendar.MONTH, 2);
+                cal.set(Calendar.MONTH, Calendar.MARCH);
                 cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
                 while (cal.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY)
                 {

@@ -313,10 +313,10 @@ public final class LastUpdate implements ModelClass {
                 delta.setNullDelta(nullDelta);
             } else if (!typeId().equals(object.typeId())) {
                 delta = new ClassTypeDelta();
-                StringTypeDelta typeId = new StringTypeDelta();
-                typeId.setLeft(typeId());
-                typeId.setRight(object.typeId());
-                delta.setTypeIdDelta(typeId);
+                StringTypeDelta typeIdDelta = new StringTypeDelta();
+                typeIdDelta.setLeft(typeId());
+                typeIdDelta.setRight(object.typeId());
+                delta.setTypeIdDelta(typeIdDelta);
             } else {
                 // A matching typeId is taken to mean a LastUpdate for this cast.
                 List<AttributeDelta> deltas = deltaAttributes((LastUpdate)object, context);
@@ -324,9 +324,9 @@ public final class LastUpdate implements ModelClass {
                 if (deltas != null) {
               delta = new ClassTypeDelta();
               delta.setTypeId(typeId());
-              AttributeDelta[] instances = new AttributeDelta[deltas.size()];
-              deltas.toArray(instances);
-              delta.setAttributeDeltas(instances);
+              AttributeDelta[] attributeDeltas = new AttributeDelta[deltas.size()];
+              deltas.toArray(attributeDeltas);
+              delta.setAttributeDeltas(attributeDeltas);
                 }
             }
             // Details are recorded only when a difference exists.
@@ -361,13 +361,13 @@ public final class LastUpdate implements ModelClass {
         } else {
           // userId
           if (classDeltaPolicy.containsAttribute(Attributes.userId)) {
-            TypeDeltaAlgorithm attributeDeltaPolicy = classDeltaPolicy.getTypeDeltaAlgorithm(Attributes.userId);
-            deltas = AttributeEngine.add(deltas, Engine.instance._userId.delta(_userId, that._userId, attributeDeltaPolicy, context));
+            TypeDeltaAlgorithm algorithm = classDeltaPolicy.getTypeDeltaAlgorithm(Attributes.userId);
+            deltas = AttributeEngine.add(deltas, Engine.instance._userId.delta(_userId, that._userId, algorithm, context));
           }
           // timestamp
           if (classDeltaPolicy.containsAttribute(Attributes.timestamp)) {
-            TypeDeltaAlgorithm attributeDeltaPolicy = classDeltaPolicy.getTypeDeltaAlgorithm(Attributes.timestamp);
-            deltas = AttributeEngine.add(deltas, Engine.instance._timestamp.delta(_timestampNull ? null : _timestamp, that._timestampNull ? null : that._timestamp, attributeDeltaPolicy, context));
+            TypeDeltaAlgorithm algorithm = classDeltaPolicy.getTypeDeltaAlgorithm(Attributes.timestamp);
+            deltas = AttributeEngine.add(deltas, Engine.instance._timestamp.delta(_timestampNull ? null : _timestamp, that._timestampNull ? null : that._timestamp, algorithm, context));
           }
         }
         return deltas;

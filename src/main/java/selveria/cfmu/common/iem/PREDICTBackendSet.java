@@ -29,8 +29,8 @@ public enum PREDICTBackendSet implements ModelEnum {
         private Engine() {
             super(PREDICTBackendSet.class);
         }
-        public PREDICTBackendSet[] createArray(int total) {
-            return new PREDICTBackendSet[total];
+        public PREDICTBackendSet[] createArray(int length) {
+            return new PREDICTBackendSet[length];
         }
     }
 

@@ -232,12 +232,12 @@ public boolean deepEquals(ComplexModelObject obj, EqualsContext context)
         
         // Attribute errors are gathered even when the version is unsupported, so both kinds are
         // reported together.
-        List<AttributeValidationError> attributes = validateAttributes(context, version);
+        List<AttributeValidationError> attributeValidationErrorList = validateAttributes(context, version);
         
         String[] emElementErrors = null;
         Map<String, List<ValidationError>> contextualElementErrors = null;
         
-        return ClassTypeEngine.add(typeId(), classErrors, attributes, emElementErrors, contextualElementErrors);
+        return ClassTypeEngine.add(typeId(), classErrors, attributeValidationErrorList, emElementErrors, contextualElementErrors);
  	}
 
     private List<AttributeValidationError> validateAttributes(ValidateContext context, NMVersion version) {
@@ -281,12 +281,12 @@ public boolean deepEquals(ComplexModelObject obj, EqualsContext context)
         ClassTypeDelta delta = null;    
         // Visits are keyed on the pair of objects, so this object compared with a different peer
         // counts as a separate visit.
-        IdentityPair<ModelObject> superImposition = new IdentityPair<ModelObject>(this, obj);
-        if (context.wasVisited(superImposition)) {
-            delta = (ClassTypeDelta)context.getVisitedDetails(superImposition);
+        IdentityPair<ModelObject> identityPair = new IdentityPair<ModelObject>(this, obj);
+        if (context.wasVisited(identityPair)) {
+            delta = (ClassTypeDelta)context.getVisitedDetails(identityPair);
         }
         else {
-            context.setVisited(superImposition);                        
+            context.setVisited(identityPair);                        
             // A null peer gives only a null delta: left false (this is present), right true (the
             // peer is null).
             if (obj == null) {
@@ -320,7 +320,7 @@ public boolean deepEquals(ComplexModelObject obj, EqualsContext context)
             // Only non-null deltas are stored as visit details; for an unchanged pair the details
             // are never set.
             if (delta != null) {
-                context.setVisitedDetails(superImposition, delta);
+                context.setVisitedDetails(identityPair, delta);
             }
         }
         return delta;

@@ -428,10 +428,10 @@ public final class TimePeriod
      * @return Null if both the same, otherwise a delta otherwise.
      */
     @Override
-    public final ClassTypeDelta delta( final ModelObject sourceObj )
+    public final ClassTypeDelta delta( final ModelObject targetObj )
     {
         // Comparison uses a new IEM delta context, so no earlier visits are shared with this call.
-        return delta( sourceObj, new DeltaContext( ExchangeModelType.IEM ) );
+        return delta( targetObj, new DeltaContext( ExchangeModelType.IEM ) );
     }
 
 
@@ -453,24 +453,24 @@ public final class TimePeriod
     {
         // Identity is checked first, so an object always equals itself without comparing
         // attributes.
-        boolean obEq = ( this == obj );
+        boolean equals = ( this == obj );
 
-        if ( !obEq
+        if ( !equals
                 && ( obj instanceof TimePeriod ) )
         {
-            final TimePeriod ob = (TimePeriod)obj;
+            final TimePeriod that = (TimePeriod)obj;
 
             // Each engine receives both the value and its null marker, so two unset attributes are
             // judged by the engine and not by their raw fields.
-            obEq = Engine.instance._start.deepEquals( this._start, this._startNull, ob._start, ob._startNull, ctx )
-                    && Engine.instance._end.deepEquals( this._end, this._endNull, ob._end, ob._endNull, ctx )
+            equals = Engine.instance._start.deepEquals( this._start, this._startNull, that._start, that._startNull, ctx )
+                    && Engine.instance._end.deepEquals( this._end, this._endNull, that._end, that._endNull, ctx )
                     && Engine.instance._startExclusive.deepEquals( this._startExclusive, this._startExclusiveNull,
-                                                                   ob._startExclusive, ob._startExclusiveNull, ctx )
+                                                                   that._startExclusive, that._startExclusiveNull, ctx )
                     && Engine.instance._endInclusive.deepEquals( this._endInclusive, this._endInclusiveNull,
-                                                                 ob._endInclusive, ob._endInclusiveNull, ctx );
+                                                                 that._endInclusive, that._endInclusiveNull, ctx );
         }
 
-        return obEq;
+        return equals;
     }
 
 
@@ -653,14 +653,14 @@ public final class TimePeriod
 
 
     @Override
-    public ClassTypeDelta delta( final ModelObject sourceObj,
+    public ClassTypeDelta delta( final ModelObject targetObj,
                                  final DeltaContext ctx )
     {
         ClassTypeDelta result = null;
 
-        // The visit is keyed on this object and the source together, so the same object compared
-        // against different sources is tracked separately.
-        final IdentityPair< ModelObject > identityPair = new IdentityPair< ModelObject >( this, sourceObj );
+        // The visit is keyed on this object and the target together, so the same object compared
+        // against different targets is tracked separately.
+        final IdentityPair< ModelObject > identityPair = new IdentityPair< ModelObject >( this, targetObj );
 
         // Is this object being compared as part of an aggregation?
         if ( ctx.wasVisited( identityPair ) )
@@ -673,36 +673,36 @@ public final class TimePeriod
             // takes the cached branch instead of recursing.
             ctx.setVisited( identityPair );
 
-            // A missing source is reported as a null delta, with left FALSE for this object and
-            // right TRUE for the absent source.
-            if ( sourceObj == null )
+            // A missing target is reported as a null delta, with left FALSE for this object and
+            // right TRUE for the absent target.
+            if ( targetObj == null )
             {
                 result = new ClassTypeDelta();
 
-                final BooleanTypeDelta delta = new BooleanTypeDelta();
-                delta.setLeft( Boolean.FALSE );
-                delta.setRight( Boolean.TRUE );
-                result.setNullDelta( delta );
+                final BooleanTypeDelta nullDelta = new BooleanTypeDelta();
+                nullDelta.setLeft( Boolean.FALSE );
+                nullDelta.setRight( Boolean.TRUE );
+                result.setNullDelta( nullDelta );
             }
 
             // Different types - only the type ids are compared
-            else if ( !typeId().equals( sourceObj.typeId() ) )
+            else if ( !typeId().equals( targetObj.typeId() ) )
             {
                 // When the type ids differ, only the type id delta is reported and no attribute is
                 // compared.
                 result = new ClassTypeDelta();
 
-                final StringTypeDelta delta = new StringTypeDelta();
-                delta.setLeft( typeId() );
-                delta.setRight( sourceObj.typeId() );
-                result.setTypeIdDelta( delta );
+                final StringTypeDelta typeIdDelta = new StringTypeDelta();
+                typeIdDelta.setLeft( typeId() );
+                typeIdDelta.setRight( targetObj.typeId() );
+                result.setTypeIdDelta( typeIdDelta );
             }
 
             // Same type - compare attribute by attribute.
             else
             {
                 // The cast relies on the type id check above.
-                final List< AttributeDelta > attributeDeltaList = deltaAttributes( (TimePeriod)sourceObj, ctx );
+                final List< AttributeDelta > attributeDeltaList = deltaAttributes( (TimePeriod)targetObj, ctx );
 
           // A null list means no attribute differed. The result then stays null, which is how
           // equal objects produce no delta.

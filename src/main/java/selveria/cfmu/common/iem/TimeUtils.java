@@ -460,13 +460,13 @@ public final class TimeUtils {
 	 * @return the base AIRAC Id
 	 */
 	public static int getAiracId(final int airacNumber) {
-		// Get the airacStratTime
-		long airacStratTime = getAiracStartTime(airacNumber);
+		// Get the airacStartTime
+		long airacStartTime = getAiracStartTime(airacNumber);
 
 		// The year of the id is the UTC year in which the cycle starts, even if the cycle runs
 		// into the next year.
 		Calendar calendar = Calendar.getInstance(getUTCTimeZone());
-		calendar.setTimeInMillis(airacStratTime);
+		calendar.setTimeInMillis(airacStartTime);
 
 		// Get the year of the airac cycle
 		int year = calendar.get(Calendar.YEAR);
@@ -475,11 +475,11 @@ public final class TimeUtils {
 		calendar.clear();
 		// The calendar was cleared, so this is 31 December 00:00:00.000 UTC. A cycle that starts
 		// on that day counts for the previous year.
-		calendar.set(year - 1, 11, 31); // month based on 0
-		int lastAiracIdLastYear = TimeUtils.getAiracNumber(calendar.getTimeInMillis());
+		calendar.set(year - 1, Calendar.DECEMBER, 31);
+		int lastAiracNumberLastYear = TimeUtils.getAiracNumber(calendar.getTimeInMillis());
 
 		// The index in the year is the current airacNumber minus the last airac number of the previous year
-		int indexInYear = TimeUtils.getAiracNumber(airacStratTime) - lastAiracIdLastYear;
+		int indexInYear = TimeUtils.getAiracNumber(airacStartTime) - lastAiracNumberLastYear;
 
 
 		// first part of the airacId is the year (yy format)

@@ -231,8 +231,7 @@ public final class UserRole implements ModelClass {
         
         if (!equals && o instanceof UserRole) {
             UserRole that = (UserRole) o;
-            equals  = (true &&
-                       UserRole.Engine.instance._key.deepEquals(_key, that._key, context) &&
+            equals  = (UserRole.Engine.instance._key.deepEquals(_key, that._key, context) &&
                        UserRole.Engine.instance._name.deepEquals(_name, that._name, context) &&
                        UserRole.Engine.instance._description.deepEquals(_description, that._description, context)
                       );
